@@ -1,0 +1,5 @@
+package com.sytera.zombietruck;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

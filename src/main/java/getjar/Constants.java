@@ -1,0 +1,4 @@
+package getjar;
+
+public class Constants {
+}
