@@ -11,7 +11,8 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.rage.BikeGame;
 import com.sytera.twitter.TwitterInterface;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -39,13 +40,15 @@ public class DesktopLauncher implements AndroidActivityBase {
     public static void main(String[] argv) {
         BikeGame game = new BikeGame(new DesktopLauncher(), new DesktopSound());
         // Matches the 800x480 window below, so game coordinates map one-to-one onto window pixels.
-        BikeGame.setScreenSize(800, 480);
+        Game.setScreenSize(800, 480);
 
         items = new ArrayList<String>();
         purchases = new HashMap<String, Integer>();
 
-        // The last argument asks the LWJGL backend for GL 2.0.
-        new LwjglApplication(game, "Zombie Truck", 800, 480, true);
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle("Zombie Truck");
+        config.setWindowedMode(800, 480);
+        new Lwjgl3Application(game, config);
     }
 
 

@@ -105,8 +105,8 @@ public class Truck implements ContactListener {
     final int GALLEON = 9;
     int count = 0;
     int lightEnabled = 0;
-    private Light light;
-    private Light light2;
+    private ConeLight light;
+    private ConeLight light2;
     final int HELL_CAR = 10;
     boolean inAir = false;
     boolean printed;
@@ -1163,7 +1163,7 @@ public class Truck implements ContactListener {
                     bounceCount = 0;
                     // Pushes the frame down on a two-wheel landing. inAirCount is capped at 100,
                     // so the force runs from about -421 at 40 to about -1053 at 100.
-                    frame.applyForceToCenter(new Vector2(0,  -1000 * (inAirCount / 95)));
+                    frame.applyForceToCenter(new Vector2(0,  -1000 * (inAirCount / 95)), true);
                     tehBounce = inAirCount;
                     startCount = false;
                     inAirCount = 0;
@@ -1389,14 +1389,14 @@ public class Truck implements ContactListener {
                         (float) ((-0.5 + Math.random()) * 7000), 100000 / 34f),
                 new Vector2(
                         (float) (frame.getWorldCenter().x + (Math.random() - 0.5f)),
-                        frame.getWorldCenter().y));
+                        frame.getWorldCenter().y), true);
 
         backWheel.applyForce(new Vector2(
                 (float) (Math.random() * 1000), (float) (Math.random() * 1000)
-        ), backWheel.getWorldCenter());
+        ), backWheel.getWorldCenter(), true);
         frontWheel.applyForce(new Vector2(
                 (float) (Math.random() * -1000), (float) (Math.random() * 1000)
-        ), frontWheel.getWorldCenter());
+        ), frontWheel.getWorldCenter(), true);
     }
 
     private void fallen() {
@@ -1442,8 +1442,8 @@ public class Truck implements ContactListener {
                     (float) -bikeNorm.y);
             // Equal and opposite forces along the frame's up axis at the two wheels make a couple
             // that turns the truck without shifting it.
-            frontWheel.applyForce(bikeNormal, frontWheel.getWorldCenter());
-            backWheel.applyForce(bikeNormalNeg, backWheel.getWorldCenter());
+            frontWheel.applyForce(bikeNormal, frontWheel.getWorldCenter(), true);
+            backWheel.applyForce(bikeNormalNeg, backWheel.getWorldCenter(), true);
         }
     }
 
@@ -1737,7 +1737,6 @@ public class Truck implements ContactListener {
     }
 
     public void setupLight(Camera camera, BikePhysics bikePhysics) {
-        RayHandler.setColorPrecisionMediump();
         RayHandler.setGammaCorrection(true);
 
         rayHandler = new RayHandler(world);

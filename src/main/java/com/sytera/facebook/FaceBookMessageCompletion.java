@@ -1,0 +1,7 @@
+package com.sytera.facebook;
+
+public interface FaceBookMessageCompletion {
+	void onSuccess();
+
+	void onError();
+}

@@ -1,0 +1,34 @@
+package com.sytera.math;
+
+/**
+ * A box given by its centre and its half width and half height, in pixels.
+ */
+public class Rectangle {
+	private final float x;
+	private final float y;
+	private final float width;
+	private final float height;
+
+	public Rectangle(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+}

@@ -1,0 +1,4 @@
+package com.sytera.twitter;
+
+public interface TwitterInterface {
+}
