@@ -1,6 +1,5 @@
 package com.sytera.libgdxparts;
 
-import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.spy;
@@ -17,7 +16,6 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Vector3;
 import com.sytera.rage.Assets;
 import com.sytera.rage.BikeGame;
 
@@ -53,12 +51,12 @@ public class GdxTestSupport {
 			});
 			Gdx.gl = gl;
 			Gdx.gl20 = gl;
-			Gdx.graphics.setGL20(gl);
 			// a window of 800x480 running at 60 frames a second
 			Graphics graphics = spy(Gdx.graphics);
 			doReturn(800).when(graphics).getWidth();
 			doReturn(480).when(graphics).getHeight();
 			doReturn(1 / 60f).when(graphics).getDeltaTime();
+			doReturn(gl).when(graphics).getGL20();
 			Gdx.graphics = graphics;
 			started = true;
 		}
@@ -86,23 +84,45 @@ public class GdxTestSupport {
 	}
 
 	/**
-	 * Presses at a point of the 800x480 game area (origin in the middle, y up) for one frame, then
-	 * releases it for one frame.
+	 * Presses at a point of the 800x480 game area (origin in the middle, y up) for two frames, then
+	 * releases it, and lets what it opened settle for half a second.
 	 */
 	public static void click(Game game, float x, float y) {
-		Vector3 screen = new Vector3(x + 400, 240 - y, 0);
-		when(input.getX()).thenReturn((int) screen.x);
-		when(input.getY()).thenReturn((int) screen.y);
-		when(input.getX(anyInt())).thenReturn((int) screen.x);
-		when(input.getY(anyInt())).thenReturn((int) screen.y);
-		when(input.isTouched()).thenReturn(true);
-		when(input.isTouched(anyInt())).thenReturn(true);
-		when(input.justTouched()).thenReturn(true);
+		press(x, y);
 		game.render();
 		when(input.justTouched()).thenReturn(false);
-		when(input.isTouched()).thenReturn(false);
-		when(input.isTouched(anyInt())).thenReturn(false);
 		game.render();
+		release();
+		renderUntil(game, 30, () -> false);
+	}
+
+	/**
+	 * Holds a touch at a point of the game area until release.
+	 */
+	public static void press(float x, float y) {
+		when(input.getX()).thenReturn((int) x + 400);
+		when(input.getY()).thenReturn(240 - (int) y);
+		when(input.getX(0)).thenReturn((int) x + 400);
+		when(input.getY(0)).thenReturn(240 - (int) y);
+		when(input.isTouched()).thenReturn(true);
+		when(input.isTouched(0)).thenReturn(true);
+		when(input.justTouched()).thenReturn(true);
+	}
+
+	public static void release() {
+		when(input.justTouched()).thenReturn(false);
+		when(input.isTouched()).thenReturn(false);
+		when(input.isTouched(0)).thenReturn(false);
+	}
+
+	/**
+	 * Runs frames until the condition holds, at most the given number.
+	 */
+	public static boolean renderUntil(Game game, int frames, java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < frames && !done.getAsBoolean(); i++) {
+			game.render();
+		}
+		return done.getAsBoolean();
 	}
 
 	public static Screen screenOf(Game game) {

@@ -217,7 +217,7 @@ public class AVParticleEmitter {
         if (additive) batch.setBlendFunction(src, dst);
     }
 
-    void update(float delta) {
+    private void update(float delta) {
         float deltaMillis = delta * 1000;
         if (delayTimer < delay) {
             delayTimer += deltaMillis;
