@@ -182,4 +182,25 @@ public class SinglePlayerTest {
 		assertTrue(Settings.trucksOwned[1]);
 		assertTrue(((UnlockTruck) field(screen, "unlockTruck")).showing);
 	}
+
+	@Test
+	public void everyLevelFileLoadsWithItsZombiesAndProps() throws Exception {
+		int[] zombieTypes = new int[6];
+		for (int level = 1; level <= 120; level = level == 50 ? 101 : level + 1) {
+			Settings.isMultiplayer = level > 100;
+			play(level > 100 ? 1 : (level - 1) / 10 + 1, level > 100 ? level : (level - 1) % 10 + 1);
+			renderUntil(game, 20, () -> false);
+			assertTrue(Settings.smashableAmount > 0);
+			for (Object zombie : (Object[]) field(field(field(screenOf(game), "bikePhysics"), "level"), "zombieList")) {
+				zombieTypes[Arrays.asList(ZOMBIE_CLASSES).indexOf(zombie.getClass().getSimpleName())]++;
+			}
+		}
+		Settings.isMultiplayer = false;
+		for (int count : zombieTypes) {
+			assertTrue(count > 0);
+		}
+	}
+
+	private static final String[] ZOMBIE_CLASSES = {"WalkingZombie", "SwingingZombie", "EatingZombie",
+			"CrawlingZombie", "DiggingZombie", "JumpingZombie"};
 }
