@@ -529,7 +529,6 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
         config.useAccelerometer = usesAccelerometer();
         config.useCompass = usesCompas();
-        config.useGL20 = useGL2();
 
         gameView = initializeForView(game, config);
         layout.addView(gameView);
