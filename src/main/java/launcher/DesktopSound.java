@@ -1,5 +1,6 @@
 package launcher;
 
+import com.sytera.rage.Settings;
 import com.sytera.sound.SoundPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -44,7 +45,7 @@ public class DesktopSound extends SoundPlayer{
     {
         if (soundEnabled){
             try{
-        sounds[soundID].play();}catch (Exception e){}
+        sounds[soundID].play(Settings.soundEffectsVolume);}catch (Exception e){}
     }}
     /**
      * The bgm argument is ignored; the same looping track always plays.
@@ -80,8 +81,11 @@ public class DesktopSound extends SoundPlayer{
     }
 
     public void setMusicVolume(float musicVol) {
+        Settings.musicVolume = musicVol;
+        music.setVolume(musicVol * 0.3f);
     }
 
     public void setSfxVolume(float musicVol) {
+        Settings.soundEffectsVolume = musicVol;
     }
 }

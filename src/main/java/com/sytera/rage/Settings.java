@@ -191,7 +191,7 @@ public class Settings {
     public static boolean shownTruckBuy = false;
 
     /**
-     * Persists only truck, the two purchase flags and timesOpened.
+     * Persists truck, the two purchase flags, timesOpened and the settings screen's options.
      */
     public static void save() {
         Preferences pref = Gdx.app.getPreferences("RAGE");
@@ -199,6 +199,10 @@ public class Settings {
         pref.putBoolean("purchasedTruck2", purchasedTruck2);
         pref.putBoolean("purchasedTruck3", purchasedTruck3);
         pref.putInteger("timesOpened", timesOpened);
+        pref.putFloat(SAVE_MUSIC_VOLUME, musicVolume);
+        pref.putFloat(SAVE_SOUND_EFFECT_VOLUME, soundEffectsVolume);
+        pref.putBoolean(SAVE_PHYSICS, physics);
+        pref.putBoolean(SAVE_PARTICLES, particles);
         pref.flush();
     }
 
@@ -212,6 +216,10 @@ public class Settings {
         purchasedTruck2 = pref.getBoolean("purchasedTruck2", false);
         purchasedTruck3 = pref.getBoolean("purchasedTruck3", false);
         timesOpened = pref.getInteger("timesOpened", 0);
+        musicVolume = pref.getFloat(SAVE_MUSIC_VOLUME, musicVolume);
+        soundEffectsVolume = pref.getFloat(SAVE_SOUND_EFFECT_VOLUME, soundEffectsVolume);
+        physics = pref.getBoolean(SAVE_PHYSICS, physics);
+        particles = pref.getBoolean(SAVE_PARTICLES, particles);
     }
 
     public static int timesOpened = 0;

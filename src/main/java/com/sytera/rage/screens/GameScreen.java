@@ -907,7 +907,7 @@ public class GameScreen extends Screen {
                             // Not logged in: the login starts and the post is queued. The Facebook
                             // handler set in the constructor sends it after login. facebookClicked
                             // and the grey tint allow a single send.
-                            game.getBase().getFacebook().login();
+                            if (game.getBase().getFacebook() != null) game.getBase().getFacebook().login();
                             postMessage = true;
                         } else {
                             sendMessage();

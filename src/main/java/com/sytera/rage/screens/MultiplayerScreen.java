@@ -287,7 +287,7 @@ public class MultiplayerScreen extends Screen {
             game.getBase().saveChallenges();
 
             if (ChallengeCheck.friendInvite(true)) {
-                truckUnlocked = 3;
+                truckUnlocked = 2;
                 showingTruckUnlocked = true;
             }
         }
@@ -475,7 +475,7 @@ public class MultiplayerScreen extends Screen {
                         // 900.
                         if (!Settings.loggedIn) {
                             showFriends = true;
-                            game.getBase().getFacebook().login();
+                            if (game.getBase().getFacebook() != null) game.getBase().getFacebook().login();
                             yourGames.visible = true;
                         } else if (Settings.slideTo != 0) {
                             if (!gotFriends) {
@@ -496,7 +496,7 @@ public class MultiplayerScreen extends Screen {
 
                 } else if (inviteFriend.buttonPullOffContains(touchPoint.x, touchPoint.y)) {
 
-                    if (Settings.challengeResponse) {
+                    if (Settings.challengeResponse && game.getBase().getFacebook() != null) {
 
                         if (!Settings.loggedIn) {
                             // Deferred until the login handler runs, which then sends the

@@ -158,7 +158,16 @@ public class SinglePlayerTest {
 	@Test
 	public void aFinishedRunIsReplayedAsAGhostOnTheNextTry() throws Exception {
 		play(1, 2);
-		assertTrue(driveToTheEnd());
+		// the ghost samples the run's wall-clock time, so this run goes at about the game's pace
+		press(GO_X, GO_Y);
+		renderUntil(game, 6000, () -> {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+			return Settings.levelsDone[0][1];
+		});
+		release();
 		String ghost = Settings.ghostStringArray[1][2][0];
 		assertTrue(ghost, ghost.startsWith("1:0: #") && ghost.endsWith("&"));
 
