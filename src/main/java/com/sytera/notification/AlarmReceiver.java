@@ -38,7 +38,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Brings an existing ZombieActivity to the front instead of stacking a new instance.
 		notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent intent1 = PendingIntent
-				.getActivity(context, 0, notifyIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+				.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context, " Go Crush Some Zombies", " Come back and crush some more zombies!", intent1);
 
 		// No default sound, vibration or lights.

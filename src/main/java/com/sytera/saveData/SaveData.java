@@ -62,7 +62,7 @@ public class SaveData {
 			ChallengeCheck.challengesCompleted[i] = prefs.getInt("SAVE_DEM_CHALLENGES_COMPLETED" + i, 0);
 		}
 
-		for (int fsd = 0; fsd < 5; fsd++) {
+		for (int fsd = 0; fsd < 6; fsd++) {
 			for (int f = 0; f < 30; f++) {
 				// Each ghost slot holds three strings. A null means nothing is stored for that
 				// part.
@@ -296,7 +296,7 @@ public class SaveData {
 		final SharedPreferences prefs = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		for (int i1 = 0; i1 < 5; i1++) {
+		for (int i1 = 0; i1 < 6; i1++) {
 			for (int f1 = 0; f1 < 30; f1++) {
 
 				editor.putString(i1 + "saveGhost" + f1, Settings.ghostStringArray[i1][f1][0]);

@@ -150,7 +150,7 @@ public class ZombieActivity extends GdxActivity {
 
 	@Override
 	protected String getDynamicLink() {
-		return "http://games.example/a/ad/50031";
+		return System.getProperty("adfeed.url", "http://games.example/a/ad/50031");
 	}
 
 	@Override
