@@ -18,7 +18,8 @@ import com.badlogic.gdx.math.Vector3;
 import java.util.ArrayList;
 
 public class AsynchronousMethods {
-	final String DATABASE_IP = "http://multiplayer.example/api.php";
+	// The game server's address, for every worker; a run points it elsewhere with -Dserver.url=<url>.
+	final String DATABASE_IP = System.getProperty("server.url", "http://multiplayer.example/api.php");
 
 	Login login;
 

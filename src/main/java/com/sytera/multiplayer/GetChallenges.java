@@ -41,7 +41,7 @@ public class GetChallenges {
 			try {
 
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpPost httpPost = new HttpPost("http://game-api.example/api.php");
+				HttpPost httpPost = new HttpPost(asynch.DATABASE_IP);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("_function", "Challenge_Get"));
 				nameValuePairs.add(new BasicNameValuePair("userId", userID));

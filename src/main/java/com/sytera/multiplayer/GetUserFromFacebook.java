@@ -31,7 +31,7 @@ public class GetUserFromFacebook {
 			final Activity context) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://game-api.example/api.php");
+			HttpPost httpPost = new HttpPost(asynch.DATABASE_IP);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("_function", "Account_GetFacebookUser"));
 			nameValuePairs.add(new BasicNameValuePair("userFacebookId", id));

@@ -24,7 +24,7 @@ public class ReplyToChallenge {
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://game-server.example/api.php");
+				HttpPost httppost = new HttpPost(asynch.DATABASE_IP);
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(
 						11);
 				params.add(new BasicNameValuePair("_function",
