@@ -122,6 +122,7 @@ public class MultiplayerScreen extends Screen {
 
         main.addChild(loading);
 
+        Settings.finishedGettingChallenges = false;
         // Fetch now and set challengeCheck so update does not fetch a second time.
         if (!Settings.userID.equals("-1")) {
             setupChallenges();
@@ -137,7 +138,6 @@ public class MultiplayerScreen extends Screen {
         back.setPosition(back.getX(), top.getY() - (back.getHeight() - 2));
 
         Settings.finishedChallenging = false;
-        Settings.finishedGettingChallenges = false;
 
         title = new AVSprite(Assets.multiplayerSheet.getTextureRegion("assetes-to-cut-flattend_97"));
         title.setPosition(-title.getWidth() / 2f, Game.getScreenHeight() / 2 - title.getHeight() - 10);
@@ -287,7 +287,7 @@ public class MultiplayerScreen extends Screen {
             game.getBase().saveChallenges();
 
             if (ChallengeCheck.friendInvite(true)) {
-                truckUnlocked = 3;
+                truckUnlocked = 2;
                 showingTruckUnlocked = true;
             }
         }
