@@ -13,6 +13,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -107,6 +108,16 @@ public class GdxTestSupport {
 		when(input.isTouched()).thenReturn(true);
 		when(input.isTouched(0)).thenReturn(true);
 		when(input.justTouched()).thenReturn(true);
+	}
+
+	/**
+	 * Presses and releases Backspace, the back key on desktop.
+	 */
+	public static void back(Game game) {
+		when(input.isKeyPressed(Keys.BACKSPACE)).thenReturn(true);
+		game.render();
+		when(input.isKeyPressed(Keys.BACKSPACE)).thenReturn(false);
+		game.render();
 	}
 
 	public static void release() {

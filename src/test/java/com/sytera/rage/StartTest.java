@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.when;
 
 import org.junit.Test;
 
@@ -14,7 +13,6 @@ import com.sytera.gdxutils.AVSprite;
 import com.sytera.text.AVTextObject;
 import com.sytera.texture.AVTextureRegion;
 
-import com.badlogic.gdx.Input.Keys;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.screens.PackSelectScreen;
 import com.sytera.rage.screens.TitleScreen;
@@ -33,10 +31,7 @@ public class StartTest {
 		GdxTestSupport.click(game, -400 + 10 + 60, -240 + 10 + 40);
 		assertTrue(GdxTestSupport.screenOf(game) instanceof PackSelectScreen);
 
-		when(GdxTestSupport.input.isKeyPressed(Keys.BACKSPACE)).thenReturn(true);
-		game.render();
-		when(GdxTestSupport.input.isKeyPressed(Keys.BACKSPACE)).thenReturn(false);
-		game.render();
+		GdxTestSupport.back(game);
 		assertTrue(GdxTestSupport.screenOf(game) instanceof TitleScreen);
 	}
 

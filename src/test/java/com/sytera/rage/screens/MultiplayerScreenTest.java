@@ -2,7 +2,7 @@ package com.sytera.rage.screens;
 
 import static com.sytera.libgdxparts.GdxTestSupport.click;
 import static com.sytera.libgdxparts.GdxTestSupport.screenOf;
-import static com.sytera.rage.screens.SettingsScreenTest.back;
+import static com.sytera.libgdxparts.GdxTestSupport.back;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

@@ -1,41 +1,20 @@
 package com.sytera.rage.screens;
 
+import static com.sytera.libgdxparts.GdxTestSupport.back;
 import static com.sytera.libgdxparts.GdxTestSupport.click;
-import static com.sytera.libgdxparts.GdxTestSupport.input;
 import static com.sytera.libgdxparts.GdxTestSupport.screenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.when;
 
 import org.junit.After;
 import org.junit.Test;
 
-import com.badlogic.gdx.Input.Keys;
-import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
 
 public class SettingsScreenTest {
-
-	/** Presses Backspace for a frame, then lets it go. */
-	static void back(Game game) {
-		when(input.isKeyPressed(Keys.BACKSPACE)).thenReturn(true);
-		game.render();
-		when(input.isKeyPressed(Keys.BACKSPACE)).thenReturn(false);
-		game.render();
-	}
-
-	/** A press held over two frames, as a finger or mouse gives, then released. */
-	static void hold(Game game, float x, float y) {
-		GdxTestSupport.press(x, y);
-		game.render();
-		when(input.justTouched()).thenReturn(false);
-		game.render();
-		GdxTestSupport.release();
-		game.render();
-	}
 
 	@After
 	public void defaults() {

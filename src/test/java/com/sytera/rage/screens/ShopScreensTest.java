@@ -2,7 +2,6 @@ package com.sytera.rage.screens;
 
 import static com.sytera.libgdxparts.GdxTestSupport.click;
 import static com.sytera.libgdxparts.GdxTestSupport.screenOf;
-import static com.sytera.rage.screens.SettingsScreenTest.hold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +53,8 @@ public class ShopScreensTest {
 		click(game, -270, -180);
 		click(game, 345, 200);
 		click(game, 250, 50); // truck 3, locked
-		hold(game, -110, -155); // buy
-		hold(game, 110, -155); // get free
+		click(game, -110, -155); // buy
+		click(game, 110, -155); // get free
 		verify(base).makePurchase(5);
 		verify(getJar).purchaseItem(1);
 		assertFalse(Settings.trucksOwned[2]);
@@ -68,13 +67,13 @@ public class ShopScreensTest {
 		click(game, 340, -205);
 		click(game, 320, 20); // pack 2, locked: its challenges pop up
 		assertTrue(((PackSelectScreen) screenOf(game)).levelUnlock.showing);
-		hold(game, 85, 60); // unlock now
-		hold(game, -110, -155);
-		hold(game, 110, -155);
+		click(game, 85, 60); // unlock now
+		click(game, -110, -155);
+		click(game, 110, -155);
 		verify(base).makePurchase(0);
 		verify(getJar).purchaseItem(9);
 		assertFalse(Settings.packsUnlocked[1]);
-		SettingsScreenTest.back(game);
+		GdxTestSupport.back(game);
 		assertTrue(screenOf(game) instanceof PackSelectScreen);
 	}
 

@@ -31,7 +31,7 @@ public class TruckSelectTest {
 		assertEquals(3, Settings.truck);
 		click(game, 250, 50); // the next card: truck 4, locked
 		assertTrue(screenOf(game) instanceof InAppTruckScreen);
-		SettingsScreenTest.back(game);
+		GdxTestSupport.back(game);
 		assertTrue(screenOf(game) instanceof TruckSelectScreen);
 
 		click(game, 340, -205); // next: back to pack select, then pack 1, level 1
