@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -35,6 +36,7 @@ import launcher.DesktopSound;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -322,8 +324,14 @@ public class MultiplayerTest {
 		Settings.ghostString = ghost;
 	}
 
-	private void click(AVSprite button) {
-		GdxTestSupport.click(game, button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
+	/** A press of two frames and its release, as GdxTestSupport.click, in frames that wait for the workers. */
+	private void click(AVSprite button) throws Exception {
+		GdxTestSupport.press(button.getX() + button.getWidth() / 2, button.getY() + button.getHeight() / 2);
+		frame();
+		when(Gdx.input.justTouched()).thenReturn(false);
+		frame();
+		GdxTestSupport.release();
+		frame();
 	}
 
 	private Object screen() {
@@ -333,12 +341,44 @@ public class MultiplayerTest {
 	/** Runs frames, with the main looper, until the condition holds (at most 20 s). */
 	private void until(Check done) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
+		awaitWorkers();
 		while (!done.holds() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			game.render();
+			frame();
 			Thread.sleep(5);
+			awaitWorkers();
 		}
 		assertTrue(done.holds());
+	}
+
+	private void frame() throws Exception {
+		awaitWorkers();
+		game.render();
+	}
+
+	/**
+	 * Runs the main looper, without frames, while a worker thread of the activity's runs (or is
+	 * starting): the workers replace and fill the lists that frames and the test read, and read and
+	 * set the player in Settings that the test switches between Ann and Bob.
+	 */
+	private static void awaitWorkers() throws InterruptedException {
+		for (int i = 0; i < 4000 && working(); i++) {
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean working() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean worker = thread.getValue().length == 0 && thread.getKey().getName().matches("Thread-\\d+");
+			for (StackTraceElement frame : thread.getValue()) {
+				worker |= frame.getClassName().startsWith("com.sytera.zombietruck.ZombieActivity$");
+			}
+			if (worker && thread.getKey() != Thread.currentThread()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private interface Check {
