@@ -229,6 +229,9 @@ public class AsynchronousMethods {
 										Settings.challengee = false;
 										
 										Settings.livesLeft = 3;
+										Settings.zombiesHitArray.clear();
+										Settings.smashableHitArray.clear();
+										Settings.checkpointPassed = false;
 										games.getBase().showLoadingScreen();
 										games.setScreen(new GameScreen(games));
 									}
@@ -417,6 +420,9 @@ public class AsynchronousMethods {
 		getChallengerGhost(Settings.currentGameID);
 
 		Settings.livesLeft = 3;
+		Settings.zombiesHitArray.clear();
+		Settings.smashableHitArray.clear();
+		Settings.checkpointPassed = false;
 
 		game.getBase().showLoadingScreen();
 		game.setScreen(new GameScreen(game));
@@ -455,6 +461,9 @@ public class AsynchronousMethods {
 		Settings.replayingGhosts = true;
 
 		Settings.livesLeft = 3;
+		Settings.zombiesHitArray.clear();
+		Settings.smashableHitArray.clear();
+		Settings.checkpointPassed = false;
 
 		game.getBase().showLoadingScreen();
 		game.setScreen(new GameScreen(game));

@@ -213,6 +213,26 @@ public class MultiplayerTest {
 	}
 
 	@Test
+	public void theReplyRaceAfterARaceThatPassedItsCheckpointStartsAtItsStartWithItsClockAtZero() throws Exception {
+		enter(bob);
+		enter(ann);
+		send(ann, bob, 101, 41000);
+		enter(bob);
+		click(asynch.challengePanels.get(0).getPlay());
+		until(() -> screen() instanceof GameScreen);
+		GdxTestSupport.press(320, -180); // hold GO
+		until(() -> Settings.checkpointPassed);
+		GdxTestSupport.release();
+		finishRace(39000, "1:0: #2:0:0:0:0&");
+		until(() -> Settings.wins == 1);
+		((GameScreen) screen()).processMultiplayerOKButton();
+		assertEquals(200, ((BikePhysics) get(screen(), "bikePhysics")).getBike().getBikePosX(), 10);
+		assertEquals(0, Settings.levelTime);
+		assertEquals("", Settings.ghostString);
+		assertEquals(0, Settings.zombiesHit + Settings.smashablesHit + Settings.zombiesHitArray.size() + Settings.smashableHitArray.size());
+	}
+
+	@Test
 	public void aReplyCountsTheRoundForTheFasterTimeATieForTheChallengerAndOnlyOnce() throws Exception {
 		enter(bob);
 		enter(ann);

@@ -157,6 +157,9 @@ public class UnlockTruck {
                 if (Settings.level < 10) {
                     Settings.level++;
                 }
+                Settings.zombiesHitArray.clear();
+                Settings.smashableHitArray.clear();
+                Settings.checkpointPassed = false;
                 game.setScreen(new TruckSelectScreen(game));
                 showing = false;
             }

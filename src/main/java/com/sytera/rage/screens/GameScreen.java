@@ -955,6 +955,9 @@ public class GameScreen extends Screen {
             Settings.level = levelToDo;
             game.getSoundPlayer().stopEngine();
             Settings.livesLeft = 3;
+            Settings.zombiesHitArray.clear();
+            Settings.smashableHitArray.clear();
+            Settings.checkpointPassed = false;
             game.getBase().showLoadingScreen();
             removeDynamicAd();
             game.setScreen(new GameScreen(game));

@@ -335,6 +335,9 @@ public class MultiplayerScreen extends Screen {
                     Settings.pack = 1;
                     Settings.isMultiplayer = true;
                     Settings.livesLeft = 3;
+                    Settings.zombiesHitArray.clear();
+                    Settings.smashableHitArray.clear();
+                    Settings.checkpointPassed = false;
 
                     game.getBase().showLoadingScreen();
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.sytera.challenges.ChallengeCheck;
 import com.sytera.challenges.ChallengeDescriptions;
+import com.sytera.gdxutils.AVSprite;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
@@ -190,6 +191,27 @@ public class SinglePlayerTest {
 		assertTrue(driveToTheEnd());
 		assertTrue(Settings.trucksOwned[1]);
 		assertTrue(((UnlockTruck) field(screen, "unlockTruck")).showing);
+	}
+
+	@Test
+	public void equippingTheUnlockedTruckStartsTheNextLevelAtItsStart() throws Exception {
+		Arrays.fill(ChallengeDescriptions.challengesCompleted[0], false);
+		ChallengeCheck.challengesCompleted[0] = 0;
+		Arrays.fill(Settings.levelsDone[0], 0, 3, true);
+		Arrays.fill(Settings.levelScores[0], 0, 3, 100);
+		Settings.screenFrom = "game";
+		UnlockTruck popup = (UnlockTruck) field(play(1, 4), "unlockTruck");
+		assertTrue(driveToTheEnd());
+		assertTrue(Settings.checkpointPassed);
+		long raceTime = Settings.levelTime;
+		renderUntil(game, 120, () -> false);
+		AVSprite equip = (AVSprite) field(popup, "equip");
+		click(game, equip.getX() + equip.getWidth() / 2, equip.getY() + equip.getHeight() / 2);
+		click(game, 340, -205);
+		assertEquals(5, Settings.level);
+		assertEquals(200, truck((GameScreen) screenOf(game)).getBikePosX(), 10);
+		assertTrue(Settings.levelTime < raceTime);
+		assertEquals(0, Settings.zombiesHit + Settings.smashablesHit + Settings.zombiesHitArray.size() + Settings.smashableHitArray.size());
 	}
 
 	@Test
