@@ -1,5 +1,5 @@
 // Stand-in for the GetJar SDK's GetjarClient (billing service, not rebuilt), written from
-// AndroidGetJar's calls. It connects locally, and it answers unpaid: the purchase intent names a
+// AndroidGetJar's calls. It connects locally, once, and it answers unpaid: the purchase intent names a
 // purchase screen that is not there, and a voucher is never redeemed (status 1).
 package com.getjar.sdk;
 
@@ -34,11 +34,14 @@ public class GetjarClient {
 		this.connectionCallbacks = connectionCallbacks;
 	}
 
+	/** Reports a connection once: a connect() while connected reports nothing. */
 	public void connect() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				connected = true;
-				connectionCallbacks.onConnected();
+				if (!connected) {
+					connected = true;
+					connectionCallbacks.onConnected();
+				}
 			}
 		});
 	}

@@ -150,13 +150,21 @@ public class ZombieActivityTest {
 	}
 
 	@Test
-	public void getJarPurchaseAnswersUnpaidAndUnlocksNothing() throws InterruptedException {
-		ZombieActivity activity = start();
-		activity.getGetJarPay().purchaseItem(0);
-		IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("DOOM_BUGGY", purchase.intent.getStringExtra("getjar.product_id"));
-		shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent().putExtra("getjar", true)
-				.putExtra("getjar.intent.type", "redeem_voucher").putExtra("getjar.voucher_token", "v1"));
+	public void getJarPurchaseAnswersUnpaidUnlocksNothingAndIsNotReopenedOnReturn() throws InterruptedException {
+		ActivityController<ZombieActivity> controller = Robolectric.buildActivity(ZombieActivity.class).setup();
+		ZombieActivity activity = controller.get();
+		idle();
+		for (Intent answer : new Intent[] {null, new Intent().putExtra("getjar", true)
+				.putExtra("getjar.intent.type", "redeem_voucher").putExtra("getjar.voucher_token", "v1")}) {
+			activity.getGetJarPay().purchaseItem(0);
+			IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
+			assertEquals("DOOM_BUGGY", purchase.intent.getStringExtra("getjar.product_id"));
+			controller.pause().stop().restart().start(); // back from the purchase screen
+			shadowOf(activity).receiveResult(purchase.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+			controller.resume();
+			idle();
+			assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		}
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Redeem failed (statusCode:1)", ShadowToast.getTextOfLatestToast());
 		assertFalse(Settings.trucksOwned[1]);
