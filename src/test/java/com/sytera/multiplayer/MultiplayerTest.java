@@ -174,7 +174,7 @@ public class MultiplayerTest {
 	}
 
 	@Test
-	public void aReceivedChallengeIsRacedAndRepliedToAndItsRoundReplayedWithBothGhosts() throws Exception {
+	public void aReceivedChallengeIsRacedAndRepliedToFromItsStartAndItsRoundReplayedWithBothGhosts() throws Exception {
 		enter(bob);
 		enter(ann);
 		send(ann, bob, 112, 41000);
@@ -183,9 +183,16 @@ public class MultiplayerTest {
 		until(() -> screen() instanceof GameScreen);
 		assertEquals("1:0: #1:0:0:0:0&", Settings.multiplayerGhostString);
 		assertEquals(112, Settings.level);
+		GdxTestSupport.press(320, -180); // hold GO
+		until(() -> Settings.checkpointPassed);
+		GdxTestSupport.release();
 		finishRace(39000, "1:0: #2:0:0:0:0&");
 		until(() -> Settings.wins == 1); // faster than Ann's 41000
 		((GameScreen) screen()).processMultiplayerOKButton(); // the reply is a race on another level
+		assertEquals(200, ((BikePhysics) get(screen(), "bikePhysics")).getBike().getBikePosX(), 10); // not at 112's checkpoint
+		assertEquals(0, Settings.levelTime);
+		assertEquals("", Settings.ghostString);
+		assertEquals(0, Settings.zombiesHit + Settings.smashablesHit + Settings.zombiesHitArray.size() + Settings.smashableHitArray.size());
 		int replyLevel = Settings.level;
 		assertNotEquals(112, replyLevel);
 		finishRace(45000, "1:0: #3:0:0:0:0&");
@@ -212,26 +219,6 @@ public class MultiplayerTest {
 		assertFalse(Settings.winner);
 		assertEquals(0, Settings.wins);
 		assertEquals(1, Settings.losses);
-	}
-
-	@Test
-	public void theReplyRaceAfterARaceThatPassedItsCheckpointStartsAtItsStartWithItsClockAtZero() throws Exception {
-		enter(bob);
-		enter(ann);
-		send(ann, bob, 101, 41000);
-		enter(bob);
-		click(asynch.challengePanels.get(0).getPlay());
-		until(() -> screen() instanceof GameScreen);
-		GdxTestSupport.press(320, -180); // hold GO
-		until(() -> Settings.checkpointPassed);
-		GdxTestSupport.release();
-		finishRace(39000, "1:0: #2:0:0:0:0&");
-		until(() -> Settings.wins == 1);
-		((GameScreen) screen()).processMultiplayerOKButton();
-		assertEquals(200, ((BikePhysics) get(screen(), "bikePhysics")).getBike().getBikePosX(), 10);
-		assertEquals(0, Settings.levelTime);
-		assertEquals("", Settings.ghostString);
-		assertEquals(0, Settings.zombiesHit + Settings.smashablesHit + Settings.zombiesHitArray.size() + Settings.smashableHitArray.size());
 	}
 
 	@Test
@@ -363,7 +350,7 @@ public class MultiplayerTest {
 		long end = System.currentTimeMillis() + 20000;
 		awaitWorkers();
 		while (!done.holds() && System.currentTimeMillis() < end) {
-			frame();
+			game.render();
 			Thread.sleep(5);
 			awaitWorkers();
 		}
@@ -384,7 +371,6 @@ public class MultiplayerTest {
 		for (int i = 0; i < 4000 && working(); i++) {
 			Thread.sleep(5);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean working() {

@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,8 +40,14 @@ public class SinglePlayerTest {
 	private BikeGame game;
 
 	@Before
-	public void freshProgress() throws Exception {
+	public void startTheGame() throws Exception {
 		game = GdxTestSupport.startGame();
+		freshProgress();
+	}
+
+	/** Also after each test, so that the test classes after this one start with no progress and truck 1. */
+	@After
+	public void freshProgress() {
 		for (int p = 0; p < 5; p++) {
 			Arrays.fill(Settings.levelsDone[p], false);
 			Arrays.fill(Settings.levelScores[p], 0);
@@ -52,6 +59,7 @@ public class SinglePlayerTest {
 		Settings.trucksOwned[0] = true;
 		Settings.truck = 1;
 		Settings.checkpointPassed = false;
+		Settings.save(); // the truck, which the next start loads
 	}
 
 	/**
@@ -182,19 +190,7 @@ public class SinglePlayerTest {
 	}
 
 	@Test
-	public void theFourthFinishedLevelUnlocksTruckTwoWithItsPopup() throws Exception {
-		Arrays.fill(ChallengeDescriptions.challengesCompleted[0], false);
-		ChallengeCheck.challengesCompleted[0] = 0;
-		Arrays.fill(Settings.levelsDone[0], 0, 3, true);
-		Arrays.fill(Settings.levelScores[0], 0, 3, 100);
-		GameScreen screen = play(1, 4);
-		assertTrue(driveToTheEnd());
-		assertTrue(Settings.trucksOwned[1]);
-		assertTrue(((UnlockTruck) field(screen, "unlockTruck")).showing);
-	}
-
-	@Test
-	public void equippingTheUnlockedTruckStartsTheNextLevelAtItsStart() throws Exception {
+	public void theFourthFinishedLevelUnlocksTruckTwoAndEquippingItStartsTheNextLevelAtItsStart() throws Exception {
 		Arrays.fill(ChallengeDescriptions.challengesCompleted[0], false);
 		ChallengeCheck.challengesCompleted[0] = 0;
 		Arrays.fill(Settings.levelsDone[0], 0, 3, true);
@@ -202,6 +198,8 @@ public class SinglePlayerTest {
 		Settings.screenFrom = "game";
 		UnlockTruck popup = (UnlockTruck) field(play(1, 4), "unlockTruck");
 		assertTrue(driveToTheEnd());
+		assertTrue(Settings.trucksOwned[1]);
+		assertTrue(popup.showing);
 		assertTrue(Settings.checkpointPassed);
 		long raceTime = Settings.levelTime;
 		renderUntil(game, 120, () -> false);
