@@ -94,12 +94,11 @@ public class RecordGhost {
             }
         } else {
 
-            if (!addedTruckType) {
-                addedTruckType = true;
-                // In multiplayer the header replaces completeString before the collected samples
-                // are appended.
-                GhostStatic.completeString = versionNumber + ":" + truckType + ":" + " " + "#";
-            }
+            addedTruckType = true;
+            // In multiplayer the header replaces completeString before the collected samples
+            // are appended, so a second call (a finish after a checkpoint restart) rebuilds the
+            // whole string instead of appending the samples once more.
+            GhostStatic.completeString = versionNumber + ":" + truckType + ":" + " " + "#";
 
             // check time and run through the array
             // if time is below 30 do all

@@ -49,6 +49,26 @@ public class GhostAndScoreTest {
 	}
 
 	@Test
+	public void aMultiplayerRaceFinishedAfterACheckpointRestartSendsEachSampleOnce() throws Exception {
+		BikeGame game = GdxTestSupport.startGame();
+		Settings.isMultiplayer = true;
+		Settings.checkpointPassed = false;
+		RecordGhost record = new RecordGhost("tank", "1");
+		Thread.sleep(110);
+		record.addGhost(500, 1f, 2f, 0f, 0);
+		Settings.time = 600;
+		record.outputString(true, game); // the truck is wrecked past a checkpoint
+		Settings.checkpointPassed = true;
+		RecordGhost restarted = new RecordGhost("tank", "1");
+		Thread.sleep(110);
+		restarted.addGhost(900, 3f, 2f, 0f, 0);
+		Settings.time = 1000;
+		restarted.outputString(false, game);
+		Settings.isMultiplayer = Settings.checkpointPassed = false;
+		assertEquals("1:2: #34.0:68.0:0.0:500:0&102.0:68.0:0.0:900:0&", Settings.ghostString);
+	}
+
+	@Test
 	public void aScoreWeighsTimeAgainstTheTargetThenZombiesThenObjects() {
 		Settings.pack = 1;
 		Settings.level = 1;
