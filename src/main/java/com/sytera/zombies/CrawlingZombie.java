@@ -13,7 +13,7 @@ public class CrawlingZombie extends Zombie {
 
     int distance = 30;
     int addition = 1;
-    int travelled = 0;
+    float travelled = 0;
 
     float frameCount = 0;
     float frameRate = 1 / 30f;
@@ -75,8 +75,8 @@ public class CrawlingZombie extends Zombie {
 
                 zombieFrames[zombieFrame].setPosition(zombiesX, zombieFrames[zombieFrame].getY());
 
-                // The int cast drops the fraction, e.g. 10 + 1.5 becomes 11.
-                travelled = (int) (travelled + addition * times);
+                // The fraction is kept, so steps below 1 px (above 60 fps) still add up.
+                travelled = travelled + addition * times;
 
                 // Past the span, clamp to +-distance, reverse, and mirror every frame with a scale
                 // of 1 or -1.

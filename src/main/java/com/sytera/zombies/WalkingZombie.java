@@ -10,7 +10,7 @@ public class WalkingZombie extends Zombie {
 
     int distance = 30;
     int addition = 1;
-    int travelled = 0;
+    float travelled = 0;
 
     float frameCount = 0;
     float frameRate = 1 / 30f;
@@ -74,8 +74,8 @@ public class WalkingZombie extends Zombie {
                 // zombiesX.
                 zombieFrames[zombieFrame].setPosition(zombiesX, zombieFrames[zombieFrame].getY());
 
-                // The int cast drops the fraction, e.g. 10 + 1.5 becomes 11.
-                travelled = (int) (travelled + addition * times);
+                // The fraction is kept, so steps below 1 px (above 60 fps) still add up.
+                travelled = travelled + addition * times;
 
                 // Past the span, clamp to +-distance, reverse, and mirror every frame with a scale
                 // of 1 or -1.

@@ -34,6 +34,7 @@ import com.sytera.rage.Settings;
 import com.sytera.rage.entities.UnlockTruck;
 import com.sytera.rage.physics.BikePhysics;
 import com.sytera.rage.physics.Truck;
+import com.sytera.zombies.Zombie;
 
 public class SinglePlayerTest {
 	private static final float GO_X = 320, GO_Y = -180;
@@ -187,6 +188,19 @@ public class SinglePlayerTest {
 		Vector2 start = physics.getGhostVector().cpy();
 		renderUntil(game, 60, () -> false);
 		assertTrue(physics.getGhostVector().x > start.x);
+	}
+
+	@Test
+	public void walkingAndCrawlingZombiesTurnAtTheEndOfTheirWalkAt120FramesASecond() throws Exception {
+		Field zombieX = Zombie.class.getDeclaredField("zombiesX");
+		zombieX.setAccessible(true);
+		for (Object zombie : (Object[]) field(field(field(play(1, 1), "bikePhysics"), "level"), "zombieList")) {
+			float start = zombieX.getFloat(zombie); // a walking and a crawling zombie
+			for (int i = 0; i < 240; i++) {
+				((Zombie) zombie).update(1 / 120f, start, 0);
+			}
+			assertEquals(start, zombieX.getFloat(zombie), 31);
+		}
 	}
 
 	@Test
