@@ -1448,17 +1448,14 @@ public class Truck implements ContactListener {
     }
 
     /**
-     * Restores full health and negates scaleX once on either branch, then marks the truck as
-     * facing right.
+     * Restores full health and turns a truck that faces left to face right, its art, lights and
+     * wheels with it, as changeDirection does.
      */
     public void reset() {
         health = maxHealth;
-        if (goingRight) {
-            switchToRight();
-        } else {
-            switchToRight();
+        if (!goingRight) {
+            changeDirection();
         }
-        goingRight = true;
     }
 
     private void switchToRight() {

@@ -28,6 +28,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.sytera.challenges.ChallengeCheck;
 import com.sytera.challenges.ChallengeDescriptions;
 import com.sytera.gdxutils.AVSprite;
+import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
@@ -163,6 +164,17 @@ public class SinglePlayerTest {
 		assertSame(screen, screenOf(game));
 		renderUntil(game, 20, () -> false);
 		assertNotSame(screen, screenOf(game));
+	}
+
+	@Test
+	public void aResetTruckFacesRightWhicheverWayItFaced() throws Exception {
+		Truck truck = truck(play(1, 2));
+		Entity art = (Entity) field(truck, "frameSprite");
+		truck.reset();
+		assertTrue(art.scaleX > 0);
+		truck.changeDirection();
+		truck.reset();
+		assertTrue(art.scaleX > 0 && !truck.getFlipped());
 	}
 
 	@Test
