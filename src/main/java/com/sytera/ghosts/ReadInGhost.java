@@ -44,14 +44,14 @@ public class ReadInGhost {
 
         this.player = player;
         // On a fresh start the given string is saved and playback rewinds. Past a checkpoint the
-        // saved string replaces the argument and time resumes where it stopped.
+        // saved string replaces the argument and time resumes where it stopped; the segment's
+        // start time is set once the samples are read.
         if (!Settings.checkpointPassed) {
             Settings.savedGhostString = ghostString;
             Settings.accumTime[player] = 0;
             Settings.ghostPos[player] = 0;
         } else {
             ghostString = Settings.savedGhostString;
-            frameChangeTime = Settings.accumTime[player];
         }
 
         // An empty saved string always rewinds, even past a checkpoint.
@@ -123,16 +123,21 @@ public class ReadInGhost {
             if (ghostString.split("#").length > 1) {
                 String[] ghostStrings = ghostString.split("#")[1].split("&");
 
-                // Every element except the last one from split is parsed. finalTime takes the time
-                // of the last parsed sample.
-                for (int i = 0; i < ghostStrings.length - 1; i++) {
+                // split drops the empty element after the closing "&", so every element is a
+                // sample and all are parsed. finalTime takes the time of the last sample.
+                for (int i = 0; i < ghostStrings.length; i++) {
                     String[] tempStrings = ghostStrings[i].split(":");
                     ghostInfo.add(new GhostInfo(Long.parseLong(tempStrings[3]), Float.parseFloat(tempStrings[0]), Float.parseFloat(tempStrings[1]), Float.parseFloat(tempStrings[2]), Integer.parseInt(tempStrings[4])));
 
-                    if (i == ghostStrings.length - 2) {
+                    if (i == ghostStrings.length - 1) {
 
                         finalTime = Long.parseLong(tempStrings[3]);
                     }
+                }
+                // Past a checkpoint, the segment resumes from the time of its first sample, as
+                // nextFrame set it, so the ghost stays where it was on its path.
+                if (Settings.checkpointPassed && Settings.ghostPos[player] > 0) {
+                    frameChangeTime = ghostInfo.get(Settings.ghostPos[player]).getTime();
                 }
             } else {
                 noGhost = true;
