@@ -1045,8 +1045,8 @@ public class Level extends Entity {
 
                 location = new Point(xPos, yPos);
                 // Points closer than 15 units to the last accepted point are dropped. An accepted
-                // point is appended here and again below. previousLocation starts at (-1000, 1000)
-                // for each ground type and carries over between ground elements of that type.
+                // point is appended once. previousLocation starts at (-1000, 1000) for each ground
+                // type and carries over between ground elements of that type.
                 if (AVMathFunctions.distanceBetweenPoints(location, previousLocation) > 15) {
                     levelPoints.add(location);
                     // finishX ends up 500 past the largest accepted ground x across all five
@@ -1057,7 +1057,6 @@ public class Level extends Entity {
                         camX = xPos;
                     }
                     previousLocation = location;
-                    levelPoints.add(location);
                 }
             }
 
@@ -1080,6 +1079,7 @@ public class Level extends Entity {
                 lineShape.set(p1, p2);
                 lineFixture.shape = lineShape;
                 groundBody.createFixture(lineFixture);
+                lineShape.dispose();
                 groundBody.setUserData(126);
             }
 
@@ -1104,6 +1104,7 @@ public class Level extends Entity {
                 lineShape.set(p1, p2);
                 lineFixture.shape = lineShape;
                 groundBody.createFixture(lineFixture);
+                lineShape.dispose();
 
             }
             levelPoints = new ArrayList<Point>(0);
@@ -1429,7 +1430,7 @@ public class Level extends Entity {
                     }
                 }
 
-                if (difference / 10 < 0.3f) {
+                if (difference / 10 > -0.3f) {
                     difference += 18 * deltaTime;
                 } else if (difference / 10 < -1.5f) {
                     difference += 90 * deltaTime;

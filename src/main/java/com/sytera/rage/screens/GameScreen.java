@@ -1313,6 +1313,7 @@ public class GameScreen extends Screen {
                     // check for move to previous/next ghost buttons
                     if (hud.getFlipButton().contains(touchPoint.x, touchPoint.y) && !yellowPressed) {
                         bikePhysics.swapGhostFollowing();
+                        yellowCheck = i;
                         yellowPressed = true;
                     }
                     if (hud.getleanLeft().contains(touchPoint.x, touchPoint.y) && !skipGhost) {
