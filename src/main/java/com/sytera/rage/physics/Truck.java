@@ -604,6 +604,7 @@ public class Truck implements ContactListener {
         // The roof sensor has a 15 px radius (about 0.44 m) and sits 10 px (about 0.29 m) above
         // the frame centre. Its ground contacts drive the health drain.
         sensor = frame.createFixture(sensorDef);
+        circle.dispose();
 
         // The back axle sits 40 px plus axelOffset behind the start point and 19 px below it. The
         // front axle mirrors it ahead.
@@ -819,6 +820,7 @@ public class Truck implements ContactListener {
         fixtureDef.friction = friction;
         fixtureDef.isSensor = isSensor;
         body.createFixture(fixtureDef);
+        shape.dispose();
         return body;
     }
 
@@ -843,6 +845,7 @@ public class Truck implements ContactListener {
         // group never collide with each other, so wheels and wheel sensors ignore one another.
         circleFixture.filter.groupIndex = -1;
         body.createFixture(circleFixture);
+        circle.dispose();
 
         return body;
     }
