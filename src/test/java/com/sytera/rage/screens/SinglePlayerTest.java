@@ -28,12 +28,14 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.sytera.challenges.ChallengeCheck;
 import com.sytera.challenges.ChallengeDescriptions;
 import com.sytera.gdxutils.AVSprite;
+import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
 import com.sytera.rage.entities.UnlockTruck;
 import com.sytera.rage.physics.BikePhysics;
 import com.sytera.rage.physics.Truck;
+import com.sytera.zombies.Zombie;
 
 public class SinglePlayerTest {
 	private static final float GO_X = 320, GO_Y = -180;
@@ -165,6 +167,17 @@ public class SinglePlayerTest {
 	}
 
 	@Test
+	public void aResetTruckFacesRightWhicheverWayItFaced() throws Exception {
+		Truck truck = truck(play(1, 2));
+		Entity art = (Entity) field(truck, "frameSprite");
+		truck.reset();
+		assertTrue(art.scaleX > 0);
+		truck.changeDirection();
+		truck.reset();
+		assertTrue(art.scaleX > 0 && !truck.getFlipped());
+	}
+
+	@Test
 	public void aFinishedRunIsReplayedAsAGhostOnTheNextTry() throws Exception {
 		play(1, 2);
 		// the ghost samples the run's wall-clock time, so this run goes at about the game's pace
@@ -187,6 +200,19 @@ public class SinglePlayerTest {
 		Vector2 start = physics.getGhostVector().cpy();
 		renderUntil(game, 60, () -> false);
 		assertTrue(physics.getGhostVector().x > start.x);
+	}
+
+	@Test
+	public void walkingAndCrawlingZombiesTurnAtTheEndOfTheirWalkAt120FramesASecond() throws Exception {
+		Field zombieX = Zombie.class.getDeclaredField("zombiesX");
+		zombieX.setAccessible(true);
+		for (Object zombie : (Object[]) field(field(field(play(1, 1), "bikePhysics"), "level"), "zombieList")) {
+			float start = zombieX.getFloat(zombie); // a walking and a crawling zombie
+			for (int i = 0; i < 240; i++) {
+				((Zombie) zombie).update(1 / 120f, start, 0);
+			}
+			assertEquals(start, zombieX.getFloat(zombie), 31);
+		}
 	}
 
 	@Test
