@@ -244,7 +244,8 @@ public class LevelCompleteScreen {
                 if (!Settings.packsUnlocked[4] && PackChallengeCheck.getTotalPoints() >= 3750) {
                     Settings.packUnlocked = 5;
                 }
-            } else if (totalPackScore < 2500) {
+            }
+            if (totalPackScore < 2500) {
                 if (!Settings.packsUnlocked[3] && PackChallengeCheck.getTotalPoints() >= 2500) {
                     if (PackChallengeCheck.MultiplayerWithFriends >= 2) {
                         Settings.packUnlocked = 4;

@@ -27,6 +27,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.sytera.challenges.ChallengeCheck;
 import com.sytera.challenges.ChallengeDescriptions;
+import com.sytera.challenges.PackChallengeCheck;
 import com.sytera.gdxutils.AVSprite;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
@@ -59,6 +60,8 @@ public class SinglePlayerTest {
 		Settings.trucksOwned[0] = true;
 		Settings.truck = 1;
 		Settings.checkpointPassed = false;
+		Settings.packUnlocked = -1;
+		PackChallengeCheck.MultiplayerWithFriends = 0;
 		Settings.save(); // the truck, which the next start loads
 	}
 
@@ -125,6 +128,18 @@ public class SinglePlayerTest {
 		click(game, 30, 0);
 		assertTrue(screenOf(game) instanceof LevelSelectScreen);
 		assertEquals(2, Settings.pack);
+	}
+
+	@Test
+	public void theLevelThatReaches2500PointsAfterTwoGamesWithFriendsMarksPackFourUnlocked() throws Exception {
+		Arrays.fill(Settings.levelScores[1], 100);
+		Arrays.fill(Settings.levelScores[2], 100);
+		Arrays.fill(Settings.levelScores[3], 0, 4, 100);
+		Settings.levelScores[3][4] = 99; // 2499 points
+		PackChallengeCheck.MultiplayerWithFriends = 2;
+		play(1, 2);
+		assertTrue(driveToTheEnd());
+		assertEquals(4, Settings.packUnlocked);
 	}
 
 	@Test
