@@ -126,9 +126,11 @@ public class MultiplayerPopup {
 			}
 
 			// Only this type switches screen. Other types stay on the current screen after the
-			// level change.
+			// level change, with the popup closed.
 			if (type == MULTIPLAYER_UNLOCKED) {
 				game.setScreen(new MultiplayerScreen(game));
+			} else {
+				hide(mainBack);
 			}
 
 		}

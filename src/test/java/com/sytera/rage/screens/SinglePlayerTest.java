@@ -29,9 +29,11 @@ import com.sytera.challenges.ChallengeCheck;
 import com.sytera.challenges.ChallengeDescriptions;
 import com.sytera.challenges.PackChallengeCheck;
 import com.sytera.gdxutils.AVSprite;
+import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
+import com.sytera.rage.entities.MultiplayerPopup;
 import com.sytera.rage.entities.UnlockTruck;
 import com.sytera.rage.physics.BikePhysics;
 import com.sytera.rage.physics.Truck;
@@ -140,6 +142,18 @@ public class SinglePlayerTest {
 		play(1, 2);
 		assertTrue(driveToTheEnd());
 		assertEquals(4, Settings.packUnlocked);
+	}
+
+	@Test
+	public void confirmingTheMultiplayerPopupOfAnotherTypeClosesItAndAdvancesTheLevelOnce() throws Exception {
+		GameScreen screen = play(1, 2);
+		MultiplayerPopup popup = (MultiplayerPopup) field(screen, "multiplayerPopup");
+		popup.show((Entity) field(screen, "main"), MultiplayerPopup.MULTIPLAYER);
+		AVSprite ok = (AVSprite) field(popup, "okButton");
+		click(game, ok.getX() + ok.getWidth() / 2, ok.getY() + ok.getHeight() / 2);
+		click(game, ok.getX() + ok.getWidth() / 2, ok.getY() + ok.getHeight() / 2);
+		assertFalse(popup.showing());
+		assertEquals(3, Settings.level);
 	}
 
 	@Test
