@@ -25,6 +25,7 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.entities.LevelCompleteMultiplayer;
 import com.sytera.rage.physics.BikePhysics;
 import com.sytera.rage.screens.GameScreen;
 import com.sytera.rage.screens.MultiplayerScreen;
@@ -138,6 +139,11 @@ public class MultiplayerTest {
 		assertEquals(level - 100, sent.level); // the level goes out less 100
 		assertEquals(38000, sent.time);
 		assertEquals("1:0: #0:0:0:0:0&", sent.ghost);
+		frame(); // the sent result, with its Facebook button, which hiding the result hides too
+		LevelCompleteMultiplayer result = (LevelCompleteMultiplayer) get(screen(), "levelCompleteMultiplayer");
+		assertTrue(result.getFacebookButton().visible);
+		result.hide(false);
+		assertFalse(result.getFacebookButton().visible);
 		((GameScreen) screen()).processMultiplayerOKButton();
 		until(() -> Settings.loadedChallenges);
 		assertTrue(asynch.challengeArray.get(0).isChallenger);

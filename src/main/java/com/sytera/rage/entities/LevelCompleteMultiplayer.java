@@ -322,8 +322,8 @@ public class LevelCompleteMultiplayer {
     }
 
     /**
-     * Result banners are always cleared whatever vis is, so the next show starts with only one
-     * banner visible. The facebook button is left as it is.
+     * Result banners and the facebook button are always cleared whatever vis is, so the next show
+     * starts with only one banner visible, and only the sent result shows the facebook button.
      */
     public void hide(boolean vis) {
         panel.visible = vis;
@@ -342,6 +342,7 @@ public class LevelCompleteMultiplayer {
         win.visible = false;
         lose.visible = false;
         sent.visible = false;
+        facebookButton.visible = false;
     }
 
     public AVSprite getOkButton() {
