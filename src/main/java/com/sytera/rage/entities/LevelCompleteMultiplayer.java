@@ -224,11 +224,11 @@ public class LevelCompleteMultiplayer {
             if (ghost)
                 opTime = Settings.opponentGhostTime;
             int mins = 0;
-            if (Settings.timeToBeat >= 1000)
+            if (opTime >= 1000)
                 mins = (int) opTime / 1000;
             // Minutes are whole thousands and seconds only the hundreds digit of the remainder, so
-            // 12345 shows as "12:3". Minutes are filled in only when timeToBeat is at least 1000;
-            // otherwise they stay 0.
+            // 12345 shows as "12:3". Minutes are filled in only when the shown time is at least
+            // 1000; otherwise they stay 0.
             int secs = (int) (opTime % 1000) / 100;
             if (Settings.timeToBeat == 9999000L) {
                 player2Time.setText("DNF");
@@ -265,7 +265,7 @@ public class LevelCompleteMultiplayer {
             if (ghost)
                 opTime = Settings.opponentGhostTime;
             int mins = 0;
-            if (Settings.timeToBeat >= 1000)
+            if (opTime >= 1000)
                 mins = (int) opTime / 1000;
             int secs = (int) (opTime % 1000) / 100;
             if (Settings.timeToBeat == 9999000L) {
