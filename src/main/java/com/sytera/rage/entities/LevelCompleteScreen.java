@@ -314,7 +314,7 @@ public class LevelCompleteScreen {
         } else if (!Settings.isMultiplayer && Settings.levelDeaths >= 4 && score > 60) {
             game.getBase().removeDynamicAd("levelComplete1");
             popup.show(main, 2);
-        } else if (!Settings.isMultiplayer && Settings.levelDeaths >= 4 && score < 60) {
+        } else if (!Settings.isMultiplayer && Settings.levelDeaths >= 4 && score <= 60) {
             game.getBase().removeDynamicAd("levelComplete1");
             popup.show(main, 1);
         } else if (!Settings.multiplayerGamePlayed && Settings.multiplayerUnlocked && Settings.multiplayerLevelCount >= 10) {
@@ -374,8 +374,9 @@ public class LevelCompleteScreen {
 
         }
 
-        // Grows by total/60 per second of deltaTime. A total of 0 goes straight to the else
-        // branch.
+        // deltaTime comes in frames (GameScreen passes deltaTime * 60), so each counter grows by
+        // total/60 a frame and reaches its total in one second. A total of 0 goes straight to the
+        // else branch.
         if (zombieCount < zombies) {
             zombieCount += ((float) zombies / 60) * deltaTime;
             zombieText.setText(checkScores.getZombiesHit((int) zombieCount));
