@@ -115,6 +115,7 @@ public class LevelPieceCar extends LevelPiece {
             // Triggers only once. A random pick among three sounds plays on the first hit.
             if (!active) {
                 active = true;
+                splosion[0].visible = true;
                 int choice = (int) (Math.random() * 3);
                 if (choice == 0) game.getSoundPlayer().playSound(2);
                 else if (choice == 1) game.getSoundPlayer().playSound(15);
