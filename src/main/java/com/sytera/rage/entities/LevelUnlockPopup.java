@@ -234,7 +234,7 @@ public class LevelUnlockPopup {
 		}
 
 		if (pack == 4) {
-			if (PackChallengeCheck.getTotalPoints() >= 250)
+			if (PackChallengeCheck.getTotalPoints() >= 2500)
 				mainBack.removeChild(doneTickBox1);
 
 			if (PackChallengeCheck.MultiplayerWithFriends >= 2)

@@ -141,6 +141,9 @@ public class PackSelectItem extends AVScrollViewItem {
 			if (PackChallengeCheck.getTotalPoints() >= 3750 && packUnlocked && area != Settings.packUnlocked) {
 				zone.setTint(1f, 1f, 1f, 1);
 			}
+			if (PackChallengeCheck.getTotalPoints() >= 3750 && packUnlocked) {
+				lock.visible = false;
+			}
 
 		}
 		else if(area == 6) {
