@@ -53,6 +53,10 @@ public class BackgroundRenderer implements Renderer {
 
 	}
 
+	public void dispose() {
+		batch.dispose();
+	}
+
 	public void renderBackground() {
 
 		if (back != null) {

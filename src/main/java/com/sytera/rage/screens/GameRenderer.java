@@ -36,6 +36,9 @@ public class GameRenderer {
 
 	public GameRenderer() {
 		cam.position.set(0, 0, 0);
+		// The batch is shared through the static field, so a new renderer frees the one before.
+		if (batch != null)
+			batch.dispose();
 		batch = new SpriteBatch();
 		// A copy of the starting transform. It is restored before every frame, so matrix changes
 		// made while drawing do not build up.

@@ -226,7 +226,7 @@ public class TruckSelectScreen extends Screen {
 
 	@Override
 	public void dispose() {
-
+		renderer.dispose();
 	}
 
 	@Override
