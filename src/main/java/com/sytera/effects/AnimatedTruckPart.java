@@ -30,7 +30,7 @@ public class AnimatedTruckPart{
 			if( startsAtZero )
 			{
 				if( hasZeroFirst )
-					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + "0" + i) );
+					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + ( i < 10 ? "0" : "" ) + i) );
 				else
 					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + i) );
 			}
@@ -66,7 +66,7 @@ public AnimatedTruckPart(Entity parent, TextureManager t, String firstPart, int 
 			if( startsAtZero )
 			{
 				if( hasZeroFirst )
-					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + "0" + i) );
+					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + ( i < 10 ? "0" : "" ) + i) );
 				else
 					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + i) );
 			}
@@ -106,7 +106,7 @@ public AnimatedTruckPart(Entity parent, TextureManager t, String firstPart, int 
 			if( startsAtZero )
 			{
 				if( hasZeroFirst )
-					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + "0" + i) );
+					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + ( i < 10 ? "0" : "" ) + i) );
 				else
 					animationArray[i] = new AVSprite( t.getTextureRegion( firstPart + i) );
 			}

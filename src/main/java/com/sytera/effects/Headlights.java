@@ -17,6 +17,7 @@ public class Headlights {
 		
 		headlights = new AVAdditiveSprite( Assets.bike.getTextureRegion( "truckLight" ) );
 		headlights.setPosition( lightModX, lightModY );
+		parent.addChild( headlights );
 	}
 	
 	public boolean getTurnedOn() { return on; }

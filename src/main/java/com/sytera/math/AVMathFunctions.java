@@ -127,8 +127,7 @@ public class AVMathFunctions {
 
 		Point np = new Point();
 
-		p.x -= o.x;
-		p.y -= o.y;
+		p = p.sub(o);
 
 		np.x = p.x * Math.cos(r * 0.017453292519943295) - p.y * Math.sin(r * 0.017453292519943295);
 		np.y = Math.sin(r * 0.017453292519943295) * p.x + Math.cos(r * 0.017453292519943295) * p.y;

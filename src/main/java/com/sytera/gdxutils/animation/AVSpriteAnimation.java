@@ -92,6 +92,10 @@ public class AVSpriteAnimation extends Entity {
             }
         }
 
+        // A zero scale draws nothing, and undoing it below would divide by zero.
+        if (scaleX == 0 || scaleY == 0)
+            return;
+
         // Applied on every draw and undone below in reverse order.
         Matrix4 matrix = batch.getTransformMatrix();
 
@@ -103,7 +107,7 @@ public class AVSpriteAnimation extends Entity {
         float xPos = sprites[currentFrame].getTrimX();
         float yPos = sprites[currentFrame].getTrimY();
         if (centeredX)
-            xPos = -(sprites[currentFrame].getRegionWidth() / 2);
+            xPos = sprites[currentFrame].getRegionWidth() / 2;
         batch.draw(sprites[currentFrame], -xPos, yPos);
 
         // undo the transform in reverse order
