@@ -88,10 +88,12 @@ public class AVScrollView extends Entity {
                     contents.get(closest).onUp(ttouchX, ttouchY);
                     if (snapTo) {
                         boolean handled = contents.get(closest).onUps(ttouchX, ttouchY);
-                        // If the item handles the up itself, the switch exits here and touching
-                        // stays true.
-                        if (handled)
+                        // If the item handles the up itself, the touch ends here without the
+                        // click and snap checks below.
+                        if (handled) {
+                            touching = false;
                             break;
+                        }
                     }
 
 

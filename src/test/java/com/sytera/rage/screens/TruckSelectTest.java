@@ -4,10 +4,15 @@ import static com.sytera.libgdxparts.GdxTestSupport.click;
 import static com.sytera.libgdxparts.GdxTestSupport.screenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.RETURNS_DEFAULTS;
+import static org.mockito.Mockito.mock;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.sytera.gdxutils.AVScrollView;
+import com.sytera.gdxutils.AVScrollView.TouchEvent;
+import com.sytera.gdxutils.AVScrollViewItem;
 import com.sytera.libgdxparts.GdxTestSupport;
 import com.sytera.rage.BikeGame;
 import com.sytera.rage.Settings;
@@ -39,5 +44,24 @@ public class TruckSelectTest {
 		click(game, -242, 75);
 		assertTrue(screenOf(game) instanceof GameScreen);
 		assertEquals(3, Settings.truckStartedWith);
+	}
+
+	@Test
+	public void aReleaseThatTheCardHandlesEndsTheDragAndTheCardsEaseBackToAPage() {
+		AVScrollView cards = new AVScrollView(440, 389);
+		cards.setSnapTo(true);
+		for (int i = 0; i < 2; i++) {
+			cards.addPackSelectItem(mock(AVScrollViewItem.class,
+					call -> call.getMethod().getName().equals("onUps") ? Boolean.TRUE : RETURNS_DEFAULTS.answer(call)));
+		}
+		cards.onAreaTouched(TouchEvent.ACTION_DOWN, 0, 0, null);
+		cards.onAreaTouched(TouchEvent.ACTION_MOVE, -100, 0, null);
+		cards.update(1 / 60f);
+		assertEquals(-100f, cards.getX(), 0f);
+		cards.onAreaTouched(TouchEvent.ACTION_UP, -100, 0, null);
+		for (int i = 0; i < 60; i++) {
+			cards.update(1 / 60f);
+		}
+		assertEquals(0f, cards.getX(), 1f);
 	}
 }
