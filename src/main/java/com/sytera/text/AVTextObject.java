@@ -92,6 +92,7 @@ public class AVTextObject extends Entity implements AVText {
 
 			this.s = s;
 			width = 0;
+			height = 0;
 			chars.clear();
 			// Characters with no glyph in the font are skipped silently. width sums the glyph
 			// frame widths and leaves out spacing.
@@ -115,11 +116,11 @@ public class AVTextObject extends Entity implements AVText {
 	@Override
 	public void draw( final SpriteBatch batch ) {
 
-		if (!visible)
+		if (!visible || scaleX == 0 || scaleY == 0)
 			return;
 
 		// The batch matrix is changed in place and undone in reverse order below. The undo divides
-		// by the scale, so scaleX and scaleY must be nonzero.
+		// by the scale, so text with a zero scale returns above.
 		final Matrix4 m2 = batch.getTransformMatrix();
 
 		m2.translate(x, y, 0);

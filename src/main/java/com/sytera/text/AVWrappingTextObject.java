@@ -55,7 +55,8 @@ public class AVWrappingTextObject extends Entity implements AVText, Tintable {
 
 	@Override
 	public void draw( final SpriteBatch batch ) {
-		if (!visible)
+		// Undoing the scale below divides by it, so text with a zero scale is not drawn.
+		if (!visible || scaleX == 0 || scaleY == 0)
 			return;
 
 		final Matrix4 m2 = batch.getTransformMatrix();
@@ -133,9 +134,8 @@ public class AVWrappingTextObject extends Entity implements AVText, Tintable {
 			contents = s;
 			height = 0;
 
-			for (int i = 0; i < lines.size(); i++) {
-				lines.set(i, new ArrayList<ArrayList<AVTextureRegion>>());
-			}
+			lines.clear();
+			lineWidths.clear();
 
 			// Splits on single spaces only, so "\n" forces a break only when it stands as its own
 			// word between spaces.
@@ -158,7 +158,7 @@ public class AVWrappingTextObject extends Entity implements AVText, Tintable {
 						System.out.println("cannot find " + c + " val = " + val);
 					} else {
 						word.add(t);
-						wordWidth += t.getFrameWidth();
+						wordWidth += t.getFrameWidth() + spacing;
 
 						if (t.getFrameHeight() > wordHeight) {
 							wordHeight = (int) t.getFrameHeight();

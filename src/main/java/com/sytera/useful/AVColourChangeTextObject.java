@@ -92,10 +92,11 @@ public class AVColourChangeTextObject extends AVTextObject {
 
 	@Override
 	public void draw(SpriteBatch batch) {
-		if (visible) {
+		// Undoing the scale below divides by it, so text with a zero scale is not drawn.
+		if (visible && scaleX != 0 && scaleY != 0) {
 			if (multiColour) {
 				// This edits the batch's own transform, and the steps are undone in reverse order
-				// below. Undoing divides by scaleX and scaleY, so both must be non-zero.
+				// below.
 				Matrix4 m2;
 				m2 = batch.getTransformMatrix();
 				m2.translate(x, y, 0);
@@ -113,12 +114,12 @@ public class AVColourChangeTextObject extends AVTextObject {
 						// shrunk. When changeColour is false, the stored values are reused.
 						if (i >= red.size()) {
 							red.add((float) (r * (Math.random() * .0 + 1)));
-							blue.add((float) (g * (Math.random() * .0 + 1)));
-							green.add((float) (b * (Math.random() * .0 + 1)));
+							green.add((float) (g * (Math.random() * .0 + 1)));
+							blue.add((float) (b * (Math.random() * .0 + 1)));
 						} else {
 							red.set(i, (float) (r * (Math.random() * .0 + 1)));
-							blue.set(i, (float) (g * (Math.random() * .0 + 1)));
-							green.set(i, (float) (b * (Math.random() * .0 + 1)));
+							green.set(i, (float) (g * (Math.random() * .0 + 1)));
+							blue.set(i, (float) (b * (Math.random() * .0 + 1)));
 						}
 					}
 					batch.setColor(red.get(i), green.get(i), blue.get(i), alpha);
