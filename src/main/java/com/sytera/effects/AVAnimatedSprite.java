@@ -54,9 +54,9 @@ public class AVAnimatedSprite {
 		}
 		else
 		{
-			// Shows frame 0 and restarts the timer only. It neither reactivates nor hides the
-			// current frame.
+			// Shows frame 0 and restarts the animation from it. It does not reactivate.
 			sprites[ 0 ].visible = true;
+			spriteFrame = 0;
 			frameCount = 0;
 		}
 	}

@@ -198,7 +198,7 @@ public class Entity {
 
         float left, right;
         left = Float.MAX_VALUE;
-        right = Float.MIN_VALUE;
+        right = -Float.MAX_VALUE;
 
         for (int i = 0; i < children.size(); i++) {
             float x = children.get(i).getX();
@@ -221,7 +221,7 @@ public class Entity {
 
         float top, base;
         base = Float.MAX_VALUE;
-        top = Float.MIN_VALUE;
+        top = -Float.MAX_VALUE;
 
         for (int i = 0; i < children.size(); i++) {
             float y = children.get(i).getY();

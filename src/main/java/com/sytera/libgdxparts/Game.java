@@ -152,7 +152,9 @@ public abstract class Game implements ApplicationListener, InputProcessor {
 
 	@Override
 	public void pause() {
-		
+		// The activity also pauses the game itself, which can come before create() sets a screen.
+		if (screen != null)
+			screen.pause();
 		soundPlayer.stopEngine();
 	}
 
