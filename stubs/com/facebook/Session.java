@@ -119,6 +119,11 @@ public class Session {
 		return permissions;
 	}
 
+	/** The local application's id, under which me/scores keeps its scores. */
+	public String getApplicationId() {
+		return "local-app";
+	}
+
 	/** The local identity: {id, first name}, or null when facebook.user is not set. */
 	static String[] localUser() {
 		String user = System.getProperty("facebook.user");

@@ -303,11 +303,14 @@ public class AndroidFacebook implements FacebookV3Interface {
     @Override
     public AVSprite addImage(String id) {
         AVSprite tempImg = null;
-        for (int i = 0; i < filePaths.size(); i++) {
-            if (filePaths.get(i).equals("/zombie_trucks/" + id + ".png")) {
-                facebookTextures.add(TextureManager.loadExternalTexture(filePaths.get(i)));
-                tempImg = new AVSprite(facebookTextures.get(facebookTextures.size() - 1));
-                tempImg.setPosition(0, 0);
+        // Download threads append to filePaths under its lock.
+        synchronized (filePaths) {
+            for (int i = 0; i < filePaths.size(); i++) {
+                if (filePaths.get(i).equals("/zombie_trucks/" + id + ".png")) {
+                    facebookTextures.add(TextureManager.loadExternalTexture(filePaths.get(i)));
+                    tempImg = new AVSprite(facebookTextures.get(facebookTextures.size() - 1));
+                    tempImg.setPosition(0, 0);
+                }
             }
         }
         return tempImg;
@@ -363,6 +366,7 @@ public class AndroidFacebook implements FacebookV3Interface {
                                         .getProperty("data");
                                 scores = new FacebookScore[facebookIDs
                                         .length()];
+                                Settings.facebookFriendIDs.clear();
                                 for (int i = 0; i < facebookIDs.length(); i++) {
                                     boolean getImage = true;
                                     try {
@@ -378,13 +382,7 @@ public class AndroidFacebook implements FacebookV3Interface {
                                         try {
                                             // only friends that have the app installed carry this field
                                             datas.getBoolean("installed");
-                                            if (i == 0) {
-                                                Settings.facebookFriendIDs.clear();
-
-                                                Settings.facebookFriendIDs.add(id);
-                                            } else {
-                                                 Settings.facebookFriendIDs.add(id);
-                                            }
+                                            Settings.facebookFriendIDs.add(id);
                                         } catch (Exception e) {
                                             getImage = false;
                                         }
@@ -417,7 +415,8 @@ public class AndroidFacebook implements FacebookV3Interface {
     public void fetchScoreboardEntries(final DelayedCode cd) {
 
         final Session session = Session.getActiveSession();
-        Request friends = Request.newGraphPathRequest(session, "me/friends",
+        // The application's scores of the user and the friends who play, as me/scores posts them.
+        Request friends = Request.newGraphPathRequest(session, session.getApplicationId() + "/scores",
                 new Request.Callback() {
 
                     @Override
@@ -483,8 +482,8 @@ public class AndroidFacebook implements FacebookV3Interface {
     @Override
     public boolean isLoggedIn() {
         Session session = Session.getActiveSession();
-        // True only for an opened session.
-        return session.isOpened();
+        // True only for an opened session; false before any session exists.
+        return session != null && session.isOpened();
     }
 
 
@@ -492,6 +491,9 @@ public class AndroidFacebook implements FacebookV3Interface {
     public void postMessage(String name, String caption, String description,
             String link, String image, FaceBookMessageCompletion onComplete) {
         Session s = Session.getActiveSession();
+        if (s == null) {
+            return;
+        }
         List<String> permissions = s.getPermissions();
         if (!isSubsetOf(PERMISSIONS, permissions)) {
             pendingPublishReauthorization = true;
@@ -597,6 +599,9 @@ public class AndroidFacebook implements FacebookV3Interface {
 
         if (check) {
             Session session = Session.getActiveSession();
+            if (session == null) {
+                return;
+            }
             List<String> permissions = session.getPermissions();
             if (!isSubsetOf(PERMISSIONS, permissions)) {
                 Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(activity, PERMISSIONS);

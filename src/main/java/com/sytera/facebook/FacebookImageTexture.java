@@ -40,7 +40,9 @@ public class FacebookImageTexture {
 		try {
 			if(Gdx.files.external("/zombie_trucks/"+FILENAME+".png").exists()){
 				found = true;
-				filePaths.add("/zombie_trucks/"+FILENAME+".png");
+				synchronized (filePaths) {
+					filePaths.add("/zombie_trucks/"+FILENAME+".png");
+				}
 			}
 			if(found){
 				Log.v("FACEBOOK IMAGE", "TRYING AND WAS THERE ALREADY");
@@ -83,14 +85,19 @@ public class FacebookImageTexture {
 				}
 				
 				FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
                 Log.v("FACEBOOK IMAGE", "TRYING 4");
                 // The full-size bitmap is freed once the scaled copy is written to disk.
                 bm.recycle();
                 
 				Log.v("FACEBOOK IMAGE", "TRYING");
-				filePaths.add("/zombie_trucks/"+FILENAME+".png");
+				synchronized (filePaths) {
+					filePaths.add("/zombie_trucks/"+FILENAME+".png");
+				}
 				Log.v("FACEBOOK IMAGE", "downloaded");
 
 			} catch (Exception e) {

@@ -67,6 +67,7 @@ public class FacebookPanels extends AVSprite{
         if (id.equals("")) {
             return;
         }
+        facebookId = id;
         updateFacebook = true;
 
         downloadImage = true;

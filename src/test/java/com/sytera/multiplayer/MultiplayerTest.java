@@ -36,6 +36,7 @@ import launcher.DesktopSound;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
@@ -88,7 +89,7 @@ public class MultiplayerTest {
 		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
 				(proxy, method, args) -> method.invoke(method.getName().contains("xternal") ? activity.getFiles() : classpathFiles, args));
 		for (String friend : new String[] {"fbA", "fbB"}) { // pictures already downloaded
-			PixmapIO.writePNG(Gdx.files.external("/zombie_trucks/" + friend + ".png"), new Pixmap(4, 4, Pixmap.Format.RGBA8888));
+			PixmapIO.writePNG(Gdx.files.external("/zombie_trucks/" + friend + ".png"), new Pixmap(friend.equals("fbA") ? 4 : 8, 4, Pixmap.Format.RGBA8888));
 		}
 		game = (Game) get(activity, "game");
 		game.setSoundPlayer(new DesktopSound()); // Robolectric's MediaPlayer has no music for AndroidSound
@@ -148,11 +149,18 @@ public class MultiplayerTest {
 	public void aFacebookFriendFromTheFriendListIsChallengedAndAFriendInvited() throws Exception {
 		System.setProperty("facebook.friends", "");
 		facebookLogin(enter(bob));
-		System.setProperty("facebook.friends", "fbB:Bob Stone");
+		System.setProperty("facebook.friends", "fbC:Cid Moe:-,fbB:Bob Stone"); // Cid does not play
+		Settings.facebookFriendIDs.add("fbGone"); // from an earlier fetch
 		MultiplayerScreen screen = enter(ann);
 		facebookLogin(screen);
 		until(() -> asynch.facebookPanels.size() == 1 && Settings.slide == 0);
 		assertEquals("fbA", server.users.get(ann[0]).facebookId);
+		assertEquals(Arrays.asList("fbB"), Settings.facebookFriendIDs);
+		FacebookPanels panel = asynch.facebookPanels.get(0);
+		panel.setFacebookId("fbA"); // a new id shows its own picture: fbA's is 4 wide, fbB's 8
+		until(() -> panel.facebookImage != null && panel.facebookImage.getWidth() == 4);
+		panel.setFacebookId("fbB");
+		until(() -> panel.facebookImage.getWidth() == 8);
 		click(asynch.facebookPanels.get(0));
 		until(() -> screen() instanceof GameScreen);
 		assertEquals(bob[0], Settings.challengeeId);

@@ -24,8 +24,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.facebook.Session;
 import com.google.ads.AdView;
 import com.google.android.gcm.GCMRegistrar;
+import com.sytera.facebook.AndroidFacebook;
+import com.sytera.facebook.DelayedCode;
+import com.sytera.facebook.FacebookScore;
 import com.sytera.games.MoreGameActivity;
 import com.sytera.inappbilling.PaidIabHelper;
 import com.sytera.rage.Settings;
@@ -35,6 +39,7 @@ import com.sytera.webaccess.PromoView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -230,6 +235,40 @@ public class ZombieActivityTest {
 			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(ZombieActivity.class.getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void facebookBeforeAnySessionIsLoggedOutAndPostsNothingAndTheScoreboardHoldsPostedScores() throws Exception {
+		AndroidFacebook facebook = (AndroidFacebook) start().getFacebook();
+		Field active = Session.class.getDeclaredField("activeSession"); // a new install: no session yet
+		active.setAccessible(true);
+		active.set(null, null);
+		assertFalse(facebook.isLoggedIn());
+		facebook.sendToFriend("I won", "link", null);
+		facebook.postMessage("name", "caption", "text", "link", "picture", null);
+
+		System.setProperty("facebook.user", "fbB:Bob");
+		facebook.login();
+		idle();
+		facebook.postScore(900);
+		System.setProperty("facebook.user", "fbA:Ann");
+		System.setProperty("facebook.friends", "fbB:Bob Stone,fbC:Cid");
+		facebook.postScore(1200);
+		facebook.fetchScoreboardEntries(new DelayedCode() {
+			public void codeToRun() {
+			}
+
+			public void codeToRun(String s) {
+			}
+		});
+		idle();
+		Field board = AndroidFacebook.class.getDeclaredField("scores");
+		board.setAccessible(true);
+		FacebookScore[] scores = (FacebookScore[]) board.get(null);
+		assertEquals(2, scores.length);
+		assertEquals("Ann 1200, Bob Stone 900", scores[0].name + " " + scores[0].score + ", " + scores[1].name + " " + scores[1].score);
+		System.clearProperty("facebook.user");
+		System.clearProperty("facebook.friends");
 	}
 
 	@Test
