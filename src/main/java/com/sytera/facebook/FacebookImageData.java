@@ -10,14 +10,14 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
 /**
  * Loads a picture bitmap. It reads the private cache file "facebook"+userName first and downloads
- * imgurl only if that file is missing. A download is written back as a PNG.
+ * imgurl only if that file is missing or holds no picture. A download is written back as a PNG.
  */
 public class FacebookImageData {
 
@@ -50,9 +50,11 @@ public class FacebookImageData {
 					.openFileInput(FILENAME);
 			BufferedInputStream buf = new BufferedInputStream(fis);
 			bm = BitmapFactory.decodeStream(buf);
-			found = true;
+			buf.close();
+			// A corrupt or cut-short file decodes to null and is downloaded again.
+			found = bm != null;
 			Log.v("DynamicAdData", "found");
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 			found = false;
 		}
@@ -65,6 +67,7 @@ public class FacebookImageData {
 				URLConnection conn = url.openConnection();
 				conn.setUseCaches(true);
 				bm = BitmapFactory.decodeStream(url.openStream());
+				if (bm == null) throw new IOException("no picture at " + imgurl);
 				OutputStream fos = activity.openFileOutput(FILENAME,
 						Context.MODE_PRIVATE);
 				// PNG is lossless, so the quality value has no effect.
@@ -96,9 +99,10 @@ public class FacebookImageData {
 						.openFileInput(FILENAME);
 				BufferedInputStream buf = new BufferedInputStream(fis);
 				bm = BitmapFactory.decodeStream(buf);
-				found = true;
+				buf.close();
+				found = bm != null;
 				Log.v("DynamicAdData", "found");
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 				found = false;
 			}
@@ -109,8 +113,9 @@ public class FacebookImageData {
 					URLConnection conn = url.openConnection();
 					conn.setUseCaches(true);
 					bm = BitmapFactory.decodeStream(url.openStream());
+					if (bm == null) throw new IOException("no picture at " + imgurl);
 					OutputStream fos = activity.openFileOutput(FILENAME,
-							Context.MODE_WORLD_READABLE);
+							Context.MODE_PRIVATE);
 					bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.flush();
 					fos.close();

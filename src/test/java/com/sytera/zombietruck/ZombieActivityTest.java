@@ -2,6 +2,7 @@ package com.sytera.zombietruck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.google.ads.AdView;
 import com.google.android.gcm.GCMRegistrar;
 import com.sytera.facebook.AndroidFacebook;
 import com.sytera.facebook.DelayedCode;
+import com.sytera.facebook.FacebookImageData;
 import com.sytera.facebook.FacebookScore;
 import com.sytera.games.MoreGameActivity;
 import com.sytera.inappbilling.PaidIabHelper;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -235,6 +238,22 @@ public class ZombieActivityTest {
 			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(ZombieActivity.class.getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a cut-short picture gives none
+	public void aFriendPictureIsCachedOnAndroid7AndDownloadedAgainWhenTheCachedFileIsCutShort() throws IOException {
+		ZombieActivity activity = start();
+		activity.getApplicationInfo().targetSdkVersion = 24; // Android 7 on refuses world-readable files
+		FacebookImageData picture = new FacebookImageData(activity);
+		picture.userName = "fbB";
+		picture.imgurl = new File("res/drawable/title.png").toURI().toString();
+		picture.loadImage();
+		File cached = activity.getFileStreamPath("facebookfbB");
+		assertTrue(cached.exists());
+		Files.write(cached.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		picture.forceLoadImage();
+		assertNotNull(picture.bm);
 	}
 
 	@Test
