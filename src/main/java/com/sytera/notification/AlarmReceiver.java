@@ -1,5 +1,6 @@
 package com.sytera.notification;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -51,7 +52,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	}
 
-	public static void cancel(int code) {
-		AlarmReceiver.cancel(0);
+	/**
+	 * Cancels the come-back alarm that ZombieActivity set with this request code (CODE, CODE2 or
+	 * CODE3).
+	 */
+	public static void cancel(Context context, int code) {
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, code,
+				new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 }

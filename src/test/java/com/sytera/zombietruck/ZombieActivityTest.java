@@ -34,6 +34,7 @@ import com.sytera.facebook.FacebookImageData;
 import com.sytera.facebook.FacebookScore;
 import com.sytera.games.MoreGameActivity;
 import com.sytera.inappbilling.PaidIabHelper;
+import com.sytera.notification.AlarmReceiver;
 import com.sytera.rage.Settings;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.webaccess.BigAd;
@@ -220,13 +221,15 @@ public class ZombieActivityTest {
 	}
 
 	@Test
-	public void comeBackAlarmPostsANotificationThatOpensTheGame() throws Exception {
+	public void comeBackAlarmIsCancelledByItsCodeAndPostsANotificationThatOpensTheGame() throws Exception {
 		ZombieActivity activity = start();
 		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
 		push.onMessage(push, new Intent().putExtra("message", "Race me"));
 		NotificationManager notifications = activity.getSystemService(NotificationManager.class);
 		Notification challenge = shadowOf(notifications).getNotification(1002036458);
 		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		AlarmReceiver.cancel(activity, AlarmReceiver.CODE3); // the five-day alarm
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		idle();
 		Notification comeBack = shadowOf(notifications).getNotification(12534);
