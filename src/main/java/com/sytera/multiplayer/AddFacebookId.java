@@ -25,9 +25,9 @@ public class AddFacebookId {
 
 	public void addFacebookId(AsynchronousMethods asynch, String id, Game game) {
 		// create a new http client and post
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(asynch.DATABASE_IP);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
@@ -69,6 +69,9 @@ public class AddFacebookId {
 		} catch (Exception e) {
 
 			Log.e("zombie multiplayer login internal", "Error in HTTP SHIZ EDIT FACEBOOK ID: " + e.toString());
+		} finally {
+			// closes the connection and the answer read from it
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 }

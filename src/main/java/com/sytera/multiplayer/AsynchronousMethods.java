@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class AsynchronousMethods {
 	// The game server's address, for every worker; a run points it elsewhere with -Dserver.url=<url>.
-	final String DATABASE_IP = System.getProperty("server.url", "http://multiplayer.example/api.php");
+	final String DATABASE_IP = System.getProperty("server.url", "https://multiplayer.example/api.php");
 
 	Login login;
 

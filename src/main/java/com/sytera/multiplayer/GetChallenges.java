@@ -38,9 +38,9 @@ public class GetChallenges {
 		asynch.challengeArray = new ArrayList<Challenge>();
 		asynch.challengePanels = new ArrayList<Panels>();
 		if (!userID.equals("-1")) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(asynch.DATABASE_IP);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				nameValuePairs.add(new BasicNameValuePair("_function", "Challenge_Get"));
@@ -117,6 +117,9 @@ public class GetChallenges {
 				});
 				Settings.finishedGettingChallenges = true;
 
+			} finally {
+				// closes the connection and the answer read from it
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			for (int i = 0; i < asynch.challengeArray.size(); i++) {

@@ -29,8 +29,8 @@ public class GetUserFromFacebook {
 
 	public boolean getUserIdFromFacebook(AsynchronousMethods asynch, String id,
 			final Activity context) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(asynch.DATABASE_IP);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 			nameValuePairs.add(new BasicNameValuePair("_function", "Account_GetFacebookUser"));
@@ -97,6 +97,9 @@ public class GetUserFromFacebook {
 			Log.e("zombie multiplayer login",
 					"Error in HTTP SHIZ Get User FACEBOOK ID: " + e.toString());
 			return false;
+		} finally {
+			// closes the connection and the answer read from it
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -21,9 +21,9 @@ public class ReplyToChallenge {
 	public void replyToChallenge(AsynchronousMethods asynch, String challengeId, String iterations) {
 
 		if (!Settings.userID.equals("-1")) {
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(asynch.DATABASE_IP);
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>(
 						11);
@@ -55,6 +55,9 @@ public class ReplyToChallenge {
 			} catch (Exception e) {
 				Log.e("zombie multiplayer challenge",
 						"Error in HTTP SHIZ Post Challenge: " + e.toString());
+			} finally {
+				// closes the connection, whose answer is not read
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 	}
