@@ -47,6 +47,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -803,7 +804,13 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
                 db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
-                final Document doc = db.parse(new InputSource(url.openStream()));
+                final InputStream feed = url.openStream();
+                final Document doc;
+                try {
+                    doc = db.parse(new InputSource(feed));
+                } finally {
+                    feed.close();
+                }
                 doc.getDocumentElement().normalize();
 
                 NodeList nodeList = doc.getElementsByTagName("ad");

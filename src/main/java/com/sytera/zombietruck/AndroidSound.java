@@ -276,6 +276,8 @@ public class AndroidSound extends SoundPlayer {
     @Override
     public void stopEngine() {
         switch (truckPlaying) {
+            // Truck indexes outside 0 to 6 loop the default engine sound, as setPitch starts it.
+            default:
             case 0:
                 if(engineTick!=null){
                     engineTick.stop(soundId);

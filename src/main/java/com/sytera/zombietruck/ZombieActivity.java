@@ -385,9 +385,9 @@ public class ZombieActivity extends GdxActivity {
 		int ht = display.getHeight();
 		int wt = display.getWidth();
 
-		// Tested on the raw width before the swap below. A 480x800 portrait report counts as
-		// small, but an 800x480 landscape report does not.
-		if (wt < 500) {
+		// Tested on the longer side, as the screen is always landscape: 480x320 counts as small
+		// whichever way it is reported, 800x480 does not.
+		if (Math.max(wt, ht) < 500) {
 
 			Settings.smallScreen = true;
 		}
