@@ -415,6 +415,11 @@ public class AndroidFacebook implements FacebookV3Interface {
     public void fetchScoreboardEntries(final DelayedCode cd) {
 
         final Session session = Session.getActiveSession();
+        // With no session there is no application to ask, as after a failed request.
+        if (session == null) {
+            cd.codeToRun();
+            return;
+        }
         // The application's scores of the user and the friends who play, as me/scores posts them.
         Request friends = Request.newGraphPathRequest(session, session.getApplicationId() + "/scores",
                 new Request.Callback() {

@@ -60,12 +60,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -244,9 +244,9 @@ public class ZombieActivityTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a cut-short picture gives none
 	public void aFriendPictureIsCachedOnAndroid7AndDownloadedAgainWhenTheCachedFileIsCutShort() throws IOException {
 		ZombieActivity activity = start();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: a cut-short picture decodes to none
 		activity.getApplicationInfo().targetSdkVersion = 24; // Android 7 on refuses world-readable files
 		FacebookImageData picture = new FacebookImageData(activity);
 		picture.userName = "fbB";
