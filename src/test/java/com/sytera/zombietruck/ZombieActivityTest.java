@@ -2,6 +2,7 @@ package com.sytera.zombietruck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,16 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.facebook.Session;
 import com.google.ads.AdView;
 import com.google.android.gcm.GCMRegistrar;
+import com.sytera.facebook.AndroidFacebook;
+import com.sytera.facebook.DelayedCode;
+import com.sytera.facebook.FacebookImageData;
+import com.sytera.facebook.FacebookScore;
 import com.sytera.games.MoreGameActivity;
 import com.sytera.inappbilling.PaidIabHelper;
+import com.sytera.notification.AlarmReceiver;
 import com.sytera.rage.Settings;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.webaccess.BigAd;
@@ -35,6 +42,7 @@ import com.sytera.webaccess.PromoView;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +65,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -212,13 +221,15 @@ public class ZombieActivityTest {
 	}
 
 	@Test
-	public void comeBackAlarmPostsANotificationThatOpensTheGame() throws Exception {
+	public void comeBackAlarmIsCancelledByItsCodeAndPostsANotificationThatOpensTheGame() throws Exception {
 		ZombieActivity activity = start();
 		GCMIntentService push = Robolectric.buildService(GCMIntentService.class).create().get();
 		push.onMessage(push, new Intent().putExtra("message", "Race me"));
 		NotificationManager notifications = activity.getSystemService(NotificationManager.class);
 		Notification challenge = shadowOf(notifications).getNotification(1002036458);
 		ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+		AlarmReceiver.cancel(activity, AlarmReceiver.CODE3); // the five-day alarm
+		assertEquals(2, alarms.getScheduledAlarms().size());
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		idle();
 		Notification comeBack = shadowOf(notifications).getNotification(12534);
@@ -230,6 +241,56 @@ public class ZombieActivityTest {
 			Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(ZombieActivity.class.getName(), opened.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aFriendPictureIsCachedOnAndroid7AndDownloadedAgainWhenTheCachedFileIsCutShort() throws IOException {
+		ZombieActivity activity = start();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device: a cut-short picture decodes to none
+		activity.getApplicationInfo().targetSdkVersion = 24; // Android 7 on refuses world-readable files
+		FacebookImageData picture = new FacebookImageData(activity);
+		picture.userName = "fbB";
+		picture.imgurl = new File("res/drawable/title.png").toURI().toString();
+		picture.loadImage();
+		File cached = activity.getFileStreamPath("facebookfbB");
+		assertTrue(cached.exists());
+		Files.write(cached.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		picture.forceLoadImage();
+		assertNotNull(picture.bm);
+	}
+
+	@Test
+	public void facebookBeforeAnySessionIsLoggedOutAndPostsNothingAndTheScoreboardHoldsPostedScores() throws Exception {
+		AndroidFacebook facebook = (AndroidFacebook) start().getFacebook();
+		Field active = Session.class.getDeclaredField("activeSession"); // a new install: no session yet
+		active.setAccessible(true);
+		active.set(null, null);
+		assertFalse(facebook.isLoggedIn());
+		facebook.sendToFriend("I won", "link", null);
+		facebook.postMessage("name", "caption", "text", "link", "picture", null);
+
+		System.setProperty("facebook.user", "fbB:Bob");
+		facebook.login();
+		idle();
+		facebook.postScore(900);
+		System.setProperty("facebook.user", "fbA:Ann");
+		System.setProperty("facebook.friends", "fbB:Bob Stone,fbC:Cid");
+		facebook.postScore(1200);
+		facebook.fetchScoreboardEntries(new DelayedCode() {
+			public void codeToRun() {
+			}
+
+			public void codeToRun(String s) {
+			}
+		});
+		idle();
+		Field board = AndroidFacebook.class.getDeclaredField("scores");
+		board.setAccessible(true);
+		FacebookScore[] scores = (FacebookScore[]) board.get(null);
+		assertEquals(2, scores.length);
+		assertEquals("Ann 1200, Bob Stone 900", scores[0].name + " " + scores[0].score + ", " + scores[1].name + " " + scores[1].score);
+		System.clearProperty("facebook.user");
+		System.clearProperty("facebook.friends");
 	}
 
 	@Test
