@@ -76,9 +76,9 @@ public class ZombieActivity extends GdxActivity {
 		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, and only then is one
 		// created. Each alarm has its own request code. Sharing one would make every later set()
 		// replace the earlier alarm, since AlarmManager keeps one alarm per PendingIntent.
-		PendingIntent sender = PendingIntent.getBroadcast(this, 1994376, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994376, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -91,9 +91,9 @@ public class ZombieActivity extends GdxActivity {
 
 		cal.add(Calendar.SECOND, (int) time);
 
-		sender = PendingIntent.getBroadcast(this, 1994375, intent, PendingIntent.FLAG_NO_CREATE);
+		sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE2, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994375, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager ams = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -104,9 +104,9 @@ public class ZombieActivity extends GdxActivity {
 
 		cal.add(Calendar.SECOND, (int) time);
 
-		sender = PendingIntent.getBroadcast(this, 1994377, intent, PendingIntent.FLAG_NO_CREATE);
+		sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE3, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994377, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager amd = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
