@@ -4,6 +4,7 @@ import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.Game;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.text.AVTextObject;
 
 public class Countdown {
@@ -48,7 +49,7 @@ public class Countdown {
 				// plays when the countdown is visible.
 				if (playedBeep == false && countNumber == 3 && time.visible) {
 					playedBeep = true;
-					game.getSoundPlayer().playSound(8);
+					game.getSoundPlayer().playSound(SoundIndex.START_TIMER);
 				}
 				countNumber--;
 				time.setText("" + countNumber);

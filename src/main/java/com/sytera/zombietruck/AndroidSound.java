@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
@@ -64,29 +65,29 @@ public class AndroidSound extends SoundPlayer {
         // At most 5 effects play at once on the music stream.
         soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 
-        sounds[1] = soundPool.load(context, R.raw.brake, 2);
-        sounds[2] = soundPool.load(context, R.raw.car_explosion1, 2);
-        sounds[15] = soundPool.load(context, R.raw.car_explosion2, 2);
-        sounds[16] = soundPool.load(context, R.raw.car_explosion3, 2);
-        sounds[3] = soundPool.load(context, R.raw.dixie, 2);
-        sounds[10] = soundPool.load(context, R.raw.car_horn, 2);
-        sounds[8] = soundPool.load(context, R.raw.start_timer, 2);
-        sounds[4] = soundPool.load(context, R.raw.lightning, 2);
-        sounds[9] = soundPool.load(context, R.raw.evil_laugh, 2);
-        sounds[5] = soundPool.load(context, R.raw.die1, 2);
-        sounds[6] = soundPool.load(context, R.raw.die2, 2);
-        sounds[7] = soundPool.load(context, R.raw.die3, 2);
-        sounds[11] = soundPool.load(context, R.raw.smash1, 2);
-        sounds[12] = soundPool.load(context, R.raw.smash2, 2);
-        sounds[13] = soundPool.load(context, R.raw.smash3, 2);
-        sounds[14] = soundPool.load(context, R.raw.smash4, 2);
+        sounds[SoundIndex.BRAKE] = soundPool.load(context, R.raw.brake, 2);
+        sounds[SoundIndex.CAR_EXPLOSION1] = soundPool.load(context, R.raw.car_explosion1, 2);
+        sounds[SoundIndex.CAR_EXPLOSION2] = soundPool.load(context, R.raw.car_explosion2, 2);
+        sounds[SoundIndex.CAR_EXPLOSION3] = soundPool.load(context, R.raw.car_explosion3, 2);
+        sounds[SoundIndex.DIXIE] = soundPool.load(context, R.raw.dixie, 2);
+        sounds[SoundIndex.HORN] = soundPool.load(context, R.raw.car_horn, 2);
+        sounds[SoundIndex.START_TIMER] = soundPool.load(context, R.raw.start_timer, 2);
+        sounds[SoundIndex.LIGHTNING] = soundPool.load(context, R.raw.lightning, 2);
+        sounds[SoundIndex.LOSE_SOUND] = soundPool.load(context, R.raw.evil_laugh, 2);
+        sounds[SoundIndex.ZOMBIE_KILL_ONE] = soundPool.load(context, R.raw.die1, 2);
+        sounds[SoundIndex.ZOMBIE_KILL_TWO] = soundPool.load(context, R.raw.die2, 2);
+        sounds[SoundIndex.ZOMBIE_KILL_THREE] = soundPool.load(context, R.raw.die3, 2);
+        sounds[SoundIndex.SMASH_ONE] = soundPool.load(context, R.raw.smash1, 2);
+        sounds[SoundIndex.SMASH_TWO] = soundPool.load(context, R.raw.smash2, 2);
+        sounds[SoundIndex.SMASH_THREE] = soundPool.load(context, R.raw.smash3, 2);
+        sounds[SoundIndex.SMASH_FOUR] = soundPool.load(context, R.raw.smash4, 2);
 
-        sounds[17] = soundPool.load(context, R.raw.enginesound, 1);
+        sounds[SoundIndex.ENGINE_TICK] = soundPool.load(context, R.raw.enginesound, 1);
 
-        sounds[18] = soundPool.load(context, R.raw.crash1, 2);
-        sounds[19] = soundPool.load(context, R.raw.crash2, 2);
+        sounds[SoundIndex.CRASH_1] = soundPool.load(context, R.raw.crash1, 2);
+        sounds[SoundIndex.CRASH_2] = soundPool.load(context, R.raw.crash2, 2);
 
-        sounds[20] = soundPool.load(context, R.raw.click, 2);
+        sounds[SoundIndex.CLICK] = soundPool.load(context, R.raw.click, 2);
 
 
         // MediaPlayer.create returns null when loading fails. Any exception here is swallowed and
