@@ -28,11 +28,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		zombieAlert(context);
 	}
 
-	/**
-	 * "notification" is the value of Context.NOTIFICATION_SERVICE.
-	 */
 	private void zombieAlert(Context context) {
-		NotificationManager mManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_launcher, " Go Crush Some Zombies!", System.currentTimeMillis());
 
 		Intent notifyIntent = new Intent(context, ZombieActivity.class);
