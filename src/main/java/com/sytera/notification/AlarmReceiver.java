@@ -21,7 +21,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final int CODE2 = 1994375;
 	public static final int CODE3 = 1994377;
 
-	private static final int APP_ID = 12534;
+	private static final int NOTIFICATION_ID = 12534;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -45,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// A fixed id makes each new alert replace the previous one instead of adding another.
-		mManager.notify(APP_ID, notification);
+		mManager.notify(NOTIFICATION_ID, notification);
 
 	}
 
