@@ -705,8 +705,7 @@ public class ZombieActivity extends GdxActivity {
 
 			String finalregId = "";
 			try {
-				final String regId = GCMRegistrar.getRegistrationId(this);
-				finalregId = regId;
+				finalregId = GCMRegistrar.getRegistrationId(this);
 
 				// Overwritten on every check that runs, including with an empty id while
 				// registration is still pending.
