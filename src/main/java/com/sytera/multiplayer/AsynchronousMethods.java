@@ -102,8 +102,8 @@ public class AsynchronousMethods {
 		return getUserFromFacebook.getUserIdFromFacebook(this, userId, context);
 	}
 	
-	public void getPlayerData(String name) {
-		getPlayerData.getPlayerData(this, name);
+	public void getPlayerData(String userId) {
+		getPlayerData.getPlayerData(this, userId);
 	}
 
 	Vector3 touchPoint;

@@ -240,8 +240,8 @@ public class ZombieActivity extends GdxActivity {
 	}
 
 	@Override
-	public void replyToChallenge(String challengeID, String score) {
-		asynchMeth.replyToChallenge(challengeID, score);
+	public void replyToChallenge(String challengeID, String iterations) {
+		asynchMeth.replyToChallenge(challengeID, iterations);
 	}
 
 	@Override
@@ -266,11 +266,11 @@ public class ZombieActivity extends GdxActivity {
 	}
 
 	@Override
-	public void updateAsynchScreen(float dt, OrthographicCamera cam, Game game, boolean shop, boolean mainMenu) {
+	public void updateAsynchScreen(float dt, OrthographicCamera cam, Game game, boolean truckUnlock, boolean buttonTouched) {
 		// Update is skipped entirely when no camera is passed.
 		if (cam != null) {
 
-			asynchMeth.update(dt, cam, game, shop, mainMenu);
+			asynchMeth.update(dt, cam, game, truckUnlock, buttonTouched);
 		}
 
 	}
