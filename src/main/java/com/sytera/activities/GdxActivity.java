@@ -325,7 +325,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         }
     };
 
-    private final Handler removeBigandler = new Handler() {
+    private final Handler removeDynamicAdHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             String slotid = msg.getData().getString("slotid");
@@ -358,8 +358,8 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         public void handleMessage(Message msg) {
 
             String title = msg.getData().getString("title");
-            String packageString = msg.getData().getString("message");
-            makeAlert(title, packageString);
+            String message = msg.getData().getString("message");
+            makeAlert(title, message);
         }
     };
 
@@ -608,12 +608,12 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         holdParams.rightMargin = (int) (20 * getHeightRatio());
         hold.setLayoutParams(holdParams);
 
-        LinearLayout x = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams xParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        xParams.bottomMargin = 15;
-        x.setLayoutParams(xParams);
-        x.setOrientation(LinearLayout.VERTICAL);
-        x.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout titleColumn = new LinearLayout(getApplicationContext());
+        LinearLayout.LayoutParams titleColumnParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        titleColumnParams.bottomMargin = 15;
+        titleColumn.setLayoutParams(titleColumnParams);
+        titleColumn.setOrientation(LinearLayout.VERTICAL);
+        titleColumn.setGravity(Gravity.CENTER_VERTICAL);
 
         ImageView title = new ImageView(getApplicationContext());
         title.setImageResource(R.drawable.title);
@@ -621,9 +621,9 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
         titleParams.bottomMargin = (int) (5 * getHeightRatio());
         title.setLayoutParams(titleParams);
 
-        x.addView(title);
+        titleColumn.addView(title);
 
-        hold.addView(x);
+        hold.addView(titleColumn);
 
         back.addView(l);
 
@@ -1013,7 +1013,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
             bundle.putString("slotid", slotid);
 
             m.setData(bundle);
-            removeBigandler.sendMessage(m);
+            removeDynamicAdHandler.sendMessage(m);
         }
     }
 
