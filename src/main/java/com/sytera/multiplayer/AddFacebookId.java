@@ -54,9 +54,9 @@ public class AddFacebookId {
 				
 				try {
 					JSONObject jData = jObject.getJSONObject("functionOutcome");
-					String test = jData.getString("existingId");
-					if (!Settings.userID.equals(test)) {
-						game.getBase().saveUserId(test);
+					String existingId = jData.getString("existingId");
+					if (!Settings.userID.equals(existingId)) {
+						game.getBase().saveUserId(existingId);
 						Settings.resetFacebook = true;
 						asynch.setGCM(game);
 					}
