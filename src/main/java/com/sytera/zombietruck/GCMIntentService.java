@@ -32,10 +32,10 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         Log.d("onMessage", intent.getExtras() + "");
-        CharSequence from = "You have a challenge";
+        CharSequence tickerText = "You have a challenge";
         NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new Notification(R.drawable.ic_launcher, from, System.currentTimeMillis());
+        Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
 
         Intent notifcationIntent = new Intent(this, ZombieActivity.class);
         PendingIntent contetnIntents = PendingIntent.getActivity(this, 0,
