@@ -35,20 +35,15 @@ public class ReplyToChallenge {
 				// The level is sent offset by 100, so a local level of 105 goes out as "5".
 				params.add(new BasicNameValuePair("level", (Settings.level - 100) + ""));
 
-				String prevGhost = Settings.previousGhost;
-				params.add(new BasicNameValuePair("prevGhost", prevGhost));
+				params.add(new BasicNameValuePair("prevGhost", Settings.previousGhost));
 
-				String challengerGhost = Settings.ghostString;
-				params.add(new BasicNameValuePair("challengerGhost", challengerGhost));
+				params.add(new BasicNameValuePair("challengerGhost", Settings.ghostString));
 
-				String prevString = Settings.previousTime + "";
-				params.add(new BasicNameValuePair("prevTime", prevString));
+				params.add(new BasicNameValuePair("prevTime", Settings.previousTime + ""));
 				
-				String ver = Settings.versionNumber + "";
-				params.add(new BasicNameValuePair("versionNumber", ver));
+				params.add(new BasicNameValuePair("versionNumber", Settings.versionNumber + ""));
 
-				UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params);
-				httppost.setEntity(ent);
+				httppost.setEntity(new UrlEncodedFormEntity(params));
 				httpclient.execute(httppost);
 				// Set only when execute returns without throwing. The response is never read.
 				Settings.finishedChallenge = true;
