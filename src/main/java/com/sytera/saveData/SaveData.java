@@ -62,22 +62,22 @@ public class SaveData {
 			ChallengeCheck.challengesCompleted[i] = prefs.getInt("SAVE_DEM_CHALLENGES_COMPLETED" + i, 0);
 		}
 
-		for (int fsd = 0; fsd < 6; fsd++) {
+		for (int pack = 0; pack < 6; pack++) {
 			for (int f = 0; f < 30; f++) {
 				// Each ghost slot holds three strings. A null means nothing is stored for that
 				// part.
-				Settings.ghostStringArray[fsd][f][0] = prefs.getString(fsd + "saveGhost" + f, null);
+				Settings.ghostStringArray[pack][f][0] = prefs.getString(pack + "saveGhost" + f, null);
 
-				Settings.ghostStringArray[fsd][f][1] = prefs.getString("saveGhost" + fsd + "a" + f, null);
-				Settings.ghostStringArray[fsd][f][2] = prefs.getString("saveGhost" + fsd + "b" + f, null);
+				Settings.ghostStringArray[pack][f][1] = prefs.getString("saveGhost" + pack + "a" + f, null);
+				Settings.ghostStringArray[pack][f][2] = prefs.getString("saveGhost" + pack + "b" + f, null);
 			}
 		}
 
-		for (int fsd = 0; fsd < 10; fsd++) {
+		for (int level = 0; level < 10; level++) {
 			for (int f = 0; f < 5; f++) {
 				// The table is indexed [level][pack], 10 by 5. The space inside the key is part of
 				// the key.
-				Settings.personalBest[fsd][f] = prefs.getFloat(fsd + "SAVE_PERSONAL BEST" + f, 0);
+				Settings.personalBest[level][f] = prefs.getFloat(level + "SAVE_PERSONAL BEST" + f, 0);
 			}
 		}
 
@@ -89,9 +89,9 @@ public class SaveData {
 
 		// There are 6 score rows here, while the pack loops elsewhere use 5. saveScores uses the
 		// same 6x10 bounds.
-		for (int gg = 0; gg < 6; gg++) {
+		for (int pack = 0; pack < 6; pack++) {
 			for (int i = 0; i < 10; i++) {
-				Settings.levelScores[gg][i] = prefs.getInt(gg + "SAVE_LEVEL_SCORES" + i, 0);
+				Settings.levelScores[pack][i] = prefs.getInt(pack + "SAVE_LEVEL_SCORES" + i, 0);
 			}
 		}
 
@@ -100,12 +100,12 @@ public class SaveData {
 
 		ChallengeCheck.itemsCrushed = prefs.getInt("SAVE_ITEMS_CRUSHED", 0);
 
-		int gush = 0;
+		int i = 0;
 		// Friend ids are read from index 0 upward until the first missing key. Entries are added
 		// to whatever the list already holds, and nothing here clears it.
-		while (!prefs.getString("SAVE_FACEBOOK_FRIEND_IDS" + gush, "fail").equals("fail")) {
-			Settings.facebookFriendIDs.add(prefs.getString("SAVE_FACEBOOK_FRIEND_IDS" + gush, "fail"));
-			gush++;
+		while (!prefs.getString("SAVE_FACEBOOK_FRIEND_IDS" + i, "fail").equals("fail")) {
+			Settings.facebookFriendIDs.add(prefs.getString("SAVE_FACEBOOK_FRIEND_IDS" + i, "fail"));
+			i++;
 		}
 
 		Settings.messagesPostedOnFacebook = prefs.getInt(Settings.SAVE_POSTED_FACEBOOK, 0);
@@ -314,10 +314,10 @@ public class SaveData {
 		final SharedPreferences prefs = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(Settings.SAVE_POSTED_FACEBOOK, Settings.messagesPostedOnFacebook);
-		// This uses the same gg-then-i key pattern and 6x10 bounds as load.
-		for (int gg = 0; gg < 6; gg++) {
+		// This uses the same pack-then-i key pattern and 6x10 bounds as load.
+		for (int pack = 0; pack < 6; pack++) {
 			for (int i = 0; i < 10; i++) {
-				editor.putInt(gg + "SAVE_LEVEL_SCORES" + i, Settings.levelScores[gg][i]);
+				editor.putInt(pack + "SAVE_LEVEL_SCORES" + i, Settings.levelScores[pack][i]);
 			}
 		}
 
