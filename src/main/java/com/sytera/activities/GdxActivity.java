@@ -402,7 +402,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
     @Override
     public void showRateQuestion(String title, String packageString) {
-        SharedPreferences settings = getSharedPreferences("AVAds", 0);
+        SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
         opens = settings.getInt("times opened", 0);
         boolean rated = settings.getBoolean("rated", false);
 
@@ -439,7 +439,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
     }
 
     protected void makeRate(String title, final String packageString) {
-        final SharedPreferences settings = getSharedPreferences("AVAds", 0);
+        final SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Rate me in market");
@@ -478,7 +478,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
     @Override
     public void setShouldShowAdverts(boolean b) {
-        SharedPreferences settings = getSharedPreferences("AVAds", 0);
+        SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("showAds", b);
         editor.commit();
@@ -486,7 +486,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
     @Override
     public boolean canShowAdverts() {
-        SharedPreferences settings = getSharedPreferences("AVAds", 0);
+        SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
         return settings.getBoolean("showAds", true);
     }
 
@@ -785,7 +785,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
 
         adDatabase = new AVDynamicAdvertManager(this);
         ads = adDatabase.getAds();
-        SharedPreferences settings = getSharedPreferences("AVAds2", 0);
+        SharedPreferences settings = getSharedPreferences("AVAds2", Context.MODE_PRIVATE);
 
         long lastUpdate = settings.getLong("last update", 0);
         long time = System.currentTimeMillis();
@@ -901,7 +901,7 @@ public abstract class GdxActivity extends AndroidApplication implements AndroidA
             return false;
         } else {
 
-            SharedPreferences settings = getSharedPreferences("AVAds", 0);
+            SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
 
             long time = System.currentTimeMillis();
 
