@@ -36,8 +36,8 @@ public class SaveData {
 		Settings.musicVolume = prefs.getFloat("SAVE_MUSIC_VOLUME", 1.0f);
 		Settings.multiplayerGamePlayed = prefs.getBoolean("SAVE_MULTIPLAYER_PLAYEDD", false);
 
-		for (int i = 0; i < 5; i++) {
-			for (int f = 0; f < 10; f++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
+			for (int f = 0; f < Settings.LEVELS_PER_PACK; f++) {
 				// In this key the level index comes first and the pack index last: level 3 of pack
 				// 1 reads "3SAVE_LEVELS_DONEE1". savePersonalBest writes the same pattern.
 				Settings.levelsDone[i][f] = prefs.getBoolean(f + "SAVE_LEVELS_DONEE" + i, false);
@@ -45,12 +45,12 @@ public class SaveData {
 			}
 		}
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
 
 			Settings.packsUnlocked[i] = prefs.getBoolean("SAVE_PACKS_UNLOCKED" + i, false);
 		}
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
 			for (int f = 0; f < 3; f++) {
 				// In this key the pack index comes first and the task last: pack 2, task 0 reads
 				// "2SAVE_TRUCK_TASKS0".
@@ -73,8 +73,8 @@ public class SaveData {
 			}
 		}
 
-		for (int level = 0; level < 10; level++) {
-			for (int f = 0; f < 5; f++) {
+		for (int level = 0; level < Settings.LEVELS_PER_PACK; level++) {
+			for (int f = 0; f < Settings.packAmount; f++) {
 				// The table is indexed [level][pack], 10 by 5. The space inside the key is part of
 				// the key.
 				Settings.personalBest[level][f] = prefs.getFloat(level + "SAVE_PERSONAL BEST" + f, 0);
@@ -90,7 +90,7 @@ public class SaveData {
 		// There are 6 score rows here, while the pack loops elsewhere use 5. saveScores uses the
 		// same 6x10 bounds.
 		for (int pack = 0; pack < 6; pack++) {
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < Settings.LEVELS_PER_PACK; i++) {
 				Settings.levelScores[pack][i] = prefs.getInt(pack + "SAVE_LEVEL_SCORES" + i, 0);
 			}
 		}
@@ -221,7 +221,7 @@ public class SaveData {
 		final SharedPreferences prefs = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
 			editor.putBoolean("SAVE_PACKS_UNLOCKED" + i, Settings.packsUnlocked[i]);
 		}
 
@@ -255,7 +255,7 @@ public class SaveData {
 		final SharedPreferences prefs = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
 			for (int f = 0; f < 3; f++) {
 				editor.putBoolean(i + "SAVE_TRUCK_TASKS" + f, ChallengeDescriptions.challengesCompleted[i][f]);
 			}
@@ -316,7 +316,7 @@ public class SaveData {
 		editor.putInt(Settings.SAVE_POSTED_FACEBOOK, Settings.messagesPostedOnFacebook);
 		// This uses the same pack-then-i key pattern and 6x10 bounds as load.
 		for (int pack = 0; pack < 6; pack++) {
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < Settings.LEVELS_PER_PACK; i++) {
 				editor.putInt(pack + "SAVE_LEVEL_SCORES" + i, Settings.levelScores[pack][i]);
 			}
 		}
@@ -358,8 +358,8 @@ public class SaveData {
 
 		// In this class, levelsDone and itemsCrushed are written only here, together with the
 		// personal best.
-		for (int i = 0; i < 5; i++) {
-			for (int f = 0; f < 10; f++) {
+		for (int i = 0; i < Settings.packAmount; i++) {
+			for (int f = 0; f < Settings.LEVELS_PER_PACK; f++) {
 
 				editor.putBoolean(f + "SAVE_LEVELS_DONEE" + i, Settings.levelsDone[i][f]);
 
