@@ -45,7 +45,7 @@ public class SaveData {
 			}
 		}
 
-		for (int i = 0; i < Settings.packAmount; i++) {
+		for (int i = 0; i < 5; i++) {
 
 			Settings.packsUnlocked[i] = prefs.getBoolean("SAVE_PACKS_UNLOCKED" + i, false);
 		}
@@ -221,7 +221,7 @@ public class SaveData {
 		final SharedPreferences prefs = context.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
-		for (int i = 0; i < Settings.packAmount; i++) {
+		for (int i = 0; i < 5; i++) {
 			editor.putBoolean("SAVE_PACKS_UNLOCKED" + i, Settings.packsUnlocked[i]);
 		}
 
