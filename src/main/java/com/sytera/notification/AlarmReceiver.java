@@ -21,18 +21,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final int CODE2 = 1994375;
 	public static final int CODE3 = 1994377;
 
-	private static final int APP_ID = 12534;
+	private static final int NOTIFICATION_ID = 12534;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		zombieAlert(context);
 	}
 
-	/**
-	 * "notification" is the value of Context.NOTIFICATION_SERVICE.
-	 */
 	private void zombieAlert(Context context) {
-		NotificationManager mManager = (NotificationManager) context.getSystemService("notification");
+		NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.ic_launcher, " Go Crush Some Zombies!", System.currentTimeMillis());
 
 		Intent notifyIntent = new Intent(context, ZombieActivity.class);
@@ -48,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// A fixed id makes each new alert replace the previous one instead of adding another.
-		mManager.notify(APP_ID, notification);
+		mManager.notify(NOTIFICATION_ID, notification);
 
 	}
 

@@ -76,9 +76,9 @@ public class ZombieActivity extends GdxActivity {
 		// FLAG_NO_CREATE returns null when no matching PendingIntent exists, and only then is one
 		// created. Each alarm has its own request code. Sharing one would make every later set()
 		// replace the earlier alarm, since AlarmManager keeps one alarm per PendingIntent.
-		PendingIntent sender = PendingIntent.getBroadcast(this, 1994376, intent, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994376, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -91,9 +91,9 @@ public class ZombieActivity extends GdxActivity {
 
 		cal.add(Calendar.SECOND, (int) time);
 
-		sender = PendingIntent.getBroadcast(this, 1994375, intent, PendingIntent.FLAG_NO_CREATE);
+		sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE2, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994375, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager ams = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -104,9 +104,9 @@ public class ZombieActivity extends GdxActivity {
 
 		cal.add(Calendar.SECOND, (int) time);
 
-		sender = PendingIntent.getBroadcast(this, 1994377, intent, PendingIntent.FLAG_NO_CREATE);
+		sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE3, intent, PendingIntent.FLAG_NO_CREATE);
 		if (sender == null) {
-			sender = PendingIntent.getBroadcast(this, 1994377, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(this, AlarmReceiver.CODE3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		AlarmManager amd = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -240,8 +240,8 @@ public class ZombieActivity extends GdxActivity {
 	}
 
 	@Override
-	public void replyToChallenge(String challengeID, String score) {
-		asynchMeth.replyToChallenge(challengeID, score);
+	public void replyToChallenge(String challengeID, String iterations) {
+		asynchMeth.replyToChallenge(challengeID, iterations);
 	}
 
 	@Override
@@ -266,11 +266,11 @@ public class ZombieActivity extends GdxActivity {
 	}
 
 	@Override
-	public void updateAsynchScreen(float dt, OrthographicCamera cam, Game game, boolean shop, boolean mainMenu) {
+	public void updateAsynchScreen(float dt, OrthographicCamera cam, Game game, boolean truckUnlock, boolean buttonTouched) {
 		// Update is skipped entirely when no camera is passed.
 		if (cam != null) {
 
-			asynchMeth.update(dt, cam, game, shop, mainMenu);
+			asynchMeth.update(dt, cam, game, truckUnlock, buttonTouched);
 		}
 
 	}
@@ -705,8 +705,7 @@ public class ZombieActivity extends GdxActivity {
 
 			String finalregId = "";
 			try {
-				final String regId = GCMRegistrar.getRegistrationId(this);
-				finalregId = regId;
+				finalregId = GCMRegistrar.getRegistrationId(this);
 
 				// Overwritten on every check that runs, including with an empty id while
 				// registration is still pending.
