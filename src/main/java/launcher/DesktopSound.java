@@ -1,6 +1,7 @@
 package launcher;
 
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
@@ -26,10 +27,10 @@ public class DesktopSound extends SoundPlayer{
         // Fifteen slots, but only 1 to 3 are filled, so id 0 and ids 4 to 14 stay null.
         sounds = new Sound[15];
 
-        sounds[1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/brake.wav"));
-        sounds[2] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/car explosion.wav"));
+        sounds[SoundIndex.BRAKE] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/brake.wav"));
+        sounds[SoundIndex.CAR_EXPLOSION1] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/car explosion.wav"));
 
-        sounds[3] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/dixie.mp3"));
+        sounds[SoundIndex.DIXIE] = Gdx.audio.newSound(Gdx.files.internal("data/sfx/dixie.mp3"));
 
         // Static, so every instance shares one track; it stays null until loadSounds runs.
         music = Gdx.audio.newMusic(Gdx.files.internal("data/sfx/hangem.mp3"));

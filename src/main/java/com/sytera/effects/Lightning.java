@@ -4,6 +4,7 @@ import com.sytera.gdxutils.AVAdditiveSprite;
 import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.Game;
 import com.sytera.rage.Assets;
+import com.sytera.rage.SoundIndex;
 
 /**
  * Repeating flash cycle advanced by update: step 0 places it, 1 fades in, 2 fades out, 3 fades in,
@@ -36,7 +37,7 @@ public class Lightning {
         if (currentAction == 0) {
             setRandomPos();
             currentAction++;
-            game.getSoundPlayer().playSound(4);
+            game.getSoundPlayer().playSound(SoundIndex.LIGHTNING);
         } else if (currentAction == 1) {
             if (lightning.getAlpha() < 1) {
                 // Adds 0.25 per 60 Hz frame, so a full fade takes about four frames; the clamp
