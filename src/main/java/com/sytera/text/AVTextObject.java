@@ -98,8 +98,7 @@ public class AVTextObject extends Entity implements AVText {
 			// frame widths and leaves out spacing.
 			for (int i = 0; i < s.length(); i++) {
 					char c = s.charAt(i);
-					int val = (int) c;
-					final AVTextureRegion t = font.getTextureRegion(val);
+					final AVTextureRegion t = font.getTextureRegion(c);
 					if (t != null) {
 						chars.add(t);
 						width += t.getFrameWidth();

@@ -82,9 +82,9 @@ public class AVWrappingTextObject extends Entity implements AVText, Tintable {
 			} else if (justification == Justification.RIGHT) {
 				// Offsets are truncated to whole pixels. Centered example: maxWidth 200 and line
 				// width 90 give 100 - 45 = 55.
-				xPos = (int) (maxWidth - (int) lineWidths.get(i));
+				xPos = (int) (maxWidth - lineWidths.get(i));
 			} else {
-				xPos = (int) (maxWidth / 2 - ((int) lineWidths.get(i)) / 2);
+				xPos = (int) (maxWidth / 2 - lineWidths.get(i) / 2);
 			}
 
 			for (int j = 0; j < line.size(); j++) {
@@ -152,7 +152,7 @@ public class AVWrappingTextObject extends Entity implements AVText, Tintable {
 
 				for (int j = 0; j < words[i].length(); j++) {
 					final char c = words[i].charAt(j);
-					int val = (int) c;
+					int val = c;
 					final AVTextureRegion t = font.getTextureRegion(val);
 					if (t == null) {
 						System.out.println("cannot find " + c + " val = " + val);
