@@ -223,8 +223,6 @@ public class Parallax {
 		}
 		
         
-		float offset = y - 640f +80;
-
 		
 	}
 	

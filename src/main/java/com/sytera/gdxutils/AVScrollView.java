@@ -259,7 +259,6 @@ public class AVScrollView extends Entity {
      * Only sets the target page; update then eases the view there.
      */
     public void scrollToSlot(int i) {
-        float f = -i * offSet;
         setNearest(i);
     }
 
