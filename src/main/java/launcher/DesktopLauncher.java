@@ -13,7 +13,6 @@ import com.sytera.twitter.TwitterInterface;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.ArrayList;
@@ -88,9 +87,7 @@ public class DesktopLauncher implements AndroidActivityBase {
      */
     @Override
     public String getFile(String name) {
-        FileHandle file = Gdx.files.external(name);
-
-        return file.readString();
+        return Gdx.files.external(name).readString();
 
 
     }

@@ -187,11 +187,9 @@ public class AVMathFunctions {
     	 dx = mp2.x - mp1.x;
     	 dy = mp2.y - mp1.y;
         
-        Point finalPoint = new Point(
+        return new Point(
         		 mp1.x + progress * dx, 
         		 mp1.y + progress * dy);
-
-        return finalPoint;
     }
 
     /**
