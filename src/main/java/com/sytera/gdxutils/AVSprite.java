@@ -59,7 +59,7 @@ public class AVSprite extends Entity implements Tintable {
     }
 
     public boolean buttonContains(float x, float y) {
-        boolean visible = true;
+        boolean inside = true;
 
         // The first call records the resting scale. pressed is never cleared, so every later call
         // restores that same scale.
@@ -74,18 +74,18 @@ public class AVSprite extends Entity implements Tintable {
         // excluded.
         if (x < s.getX() || x > s.getX() + s.getWidth() || y < s.getY() || y >= s.getY() + s.getHeight()) {
             setScale(initX, initY);
-            visible = false;
+            inside = false;
         } else {
             // Centring the origin makes the enlargement grow evenly around the middle.
             setScaleCenter(getWidth() / 2, getHeight() / 2);
             setScale(initX + .1f, initY + .1f);
         }
 
-        return visible;
+        return inside;
     }
 
     public boolean areaButtonContains(float x, float y, float extra) {
-        boolean visible = true;
+        boolean inside = true;
 
         if (!pressed) {
             pressed = true;
@@ -99,17 +99,17 @@ public class AVSprite extends Entity implements Tintable {
                 s
                         .getHeight() + extra) {
             setScale(initX, initY);
-            visible = false;
+            inside = false;
         } else {
             setScaleCenter(getWidth() / 2, getHeight() / 2);
             setScale(initX + .1f, initY + .1f);
         }
 
-        return visible;
+        return inside;
     }
 
     public boolean buttonContains(float x, float y, boolean down) {
-        boolean visible = true;
+        boolean inside = true;
 
         if (!pressed) {
             pressed = true;
@@ -120,7 +120,7 @@ public class AVSprite extends Entity implements Tintable {
 
         if (x < s.getX() || x > s.getX() + s.getWidth() || y < s.getY() || y >= s.getY() + s.getHeight()) {
             setScale(initX, initY);
-            visible = false;
+            inside = false;
         } else {
             setScaleCenter(getWidth() / 2, getHeight() / 2);
             setScale(initX + .1f, initY + .1f);
@@ -131,7 +131,7 @@ public class AVSprite extends Entity implements Tintable {
                 this.down = true;
         }
 
-        return visible;
+        return inside;
     }
 
     /**
@@ -140,23 +140,23 @@ public class AVSprite extends Entity implements Tintable {
      * initY start at 0.
      */
     public boolean buttonPullOffContains(float x, float y) {
-        boolean visible = false;
+        boolean released = false;
 
 
         if (x >= s.getX() && x <= s.getX() + s.getWidth() && y >= s.getY() && y < s.getY() + s.getHeight()) {
             setScale(initX, initY);
             if (down) {
                 down = false;
-                visible = true;
+                released = true;
             }
         }
 
-        return visible;
+        return released;
     }
 
 
     public boolean areaButtonPullOffContains(float x, float y, float extra) {
-        boolean visible = false;
+        boolean released = false;
 
 
         if (x >= s.getX() - extra && x <= s.getX() + s.getWidth() + extra && y >= s.getY() - extra && y < s.getY() +
@@ -165,12 +165,12 @@ public class AVSprite extends Entity implements Tintable {
             setScale(initX, initY);
             if (down) {
                 down = false;
-                visible = true;
+                released = true;
             }
 
         }
 
-        return visible;
+        return released;
     }
 
     @Override
