@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Vector3;
  * coast after a flick, and scroll out to the right while fading.
  */
 public class ScrollSprite extends AVSprite {
-	float speed, distance, i = 10;
+	float speed, distance, momentumScale = 10;
 	float currentTouchX, currentTouchY, touchX, touchY, startTouchX, startTouchY, initX, initY, initText[], initSprite[];
 	boolean horizontalScroll, verticalScroll, touching, left, fingerUp, popped, finishedScroll,
 			extraSprite = false, extraText = false;
@@ -137,17 +137,17 @@ public class ScrollSprite extends AVSprite {
 						finishedScroll = true;
 					}
 				}
-				// Momentum moves speed * i (i = 10) per update, clamped to the limits, then decays
+				// Momentum moves speed * momentumScale (10) per update, clamped to the limits, then decays
 				// by 1/50. For example, speed 2 moves 20, and the next speed is 1.96. Coasting
 				// stops below 0.1 or while touching.
 				if (Math.abs(speed) > 0.1f && !touching) {
-					if (speed < 0 && getX() + speed * i >= minScroll) {
-						setPosition(getX() + speed * i, getY());
+					if (speed < 0 && getX() + speed * momentumScale >= minScroll) {
+						setPosition(getX() + speed * momentumScale, getY());
 					} else if (speed < 0) {
 						setPosition(minScroll, getY());
 					}
-					if (speed > 0 && getX() + speed * i <= maxScroll) {
-						setPosition(getX() + speed * i, getY());
+					if (speed > 0 && getX() + speed * momentumScale <= maxScroll) {
+						setPosition(getX() + speed * momentumScale, getY());
 					} else if (speed > 0) {
 						setPosition(maxScroll, getY());
 					}
@@ -171,13 +171,13 @@ public class ScrollSprite extends AVSprite {
 				}
 
 				if (Math.abs(speed) > 0.1f && !touching) {
-					if (speed < 0 && getY() + speed * i >= minScroll) {
-						setPosition(getX(), getY() + speed * i);
+					if (speed < 0 && getY() + speed * momentumScale >= minScroll) {
+						setPosition(getX(), getY() + speed * momentumScale);
 					} else if (speed < 0) {
 						setPosition(getX(), minScroll);
 					}
-					if (speed > 0 && getY() + speed * i <= maxScroll) {
-						setPosition(getX(), getY() + speed * i);
+					if (speed > 0 && getY() + speed * momentumScale <= maxScroll) {
+						setPosition(getX(), getY() + speed * momentumScale);
 					} else if (speed > 0) {
 						setPosition(getX(), maxScroll);
 					}
