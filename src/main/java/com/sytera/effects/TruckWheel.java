@@ -21,29 +21,29 @@ public class TruckWheel {
 
 
     /**
-     * With firstLetter, names are numbered from 0, and doubleZeros prefixes "0" to every index
-     * ("w00", "w01", and "w010" at index 10). Without firstLetter, numbering starts at 1 and
+     * With startsAtZero, names are numbered from 0, and doubleZeros prefixes "0" to every index
+     * ("w00", "w01", and "w010" at index 10). Without startsAtZero, numbering starts at 1 and
      * doubleZeros pads only 1 to 9 ("w01"…"w09", "w10"). This constructor leaves every frame
      * hidden until update first shows index 1.
      */
-    public TruckWheel(Entity mainBack, TextureManager text, String frame, int amount, boolean firstLetter, boolean doubleZeros) {
+    public TruckWheel(Entity mainBack, TextureManager textures, String frame, int amount, boolean startsAtZero, boolean doubleZeros) {
 
         animationArray = new AVSprite[amount];
         animationHolder = new Entity();
         for (int i = 0; i < animationArray.length; i++) {
-            if (firstLetter) {
+            if (startsAtZero) {
                 if (doubleZeros)
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + i));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + i));
             } else {
                 if (doubleZeros)
                     if (i < 9)
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + (i + 1)));
                     else
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
             }
             animationArray[i].visible = false;
             animationHolder.addChild(animationArray[i]);
@@ -52,23 +52,23 @@ public class TruckWheel {
         this.lastFrame = System.currentTimeMillis();
     }
 
-    public TruckWheel(Entity mainBack, TextureManager text, String frame, int amount, boolean firstLetter, boolean doubleZeros, int offset) {
+    public TruckWheel(Entity mainBack, TextureManager textures, String frame, int amount, boolean startsAtZero, boolean doubleZeros, int offset) {
         animationArray = new AVSprite[amount];
         animationHolder = new Entity();
         for (int i = 0; i < animationArray.length; i++) {
-            if (firstLetter) {
+            if (startsAtZero) {
                 if (doubleZeros)
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + i));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + i));
             } else {
                 if (doubleZeros)
                     if (i < 9)
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + (i + 1)));
                     else
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
             }
             animationArray[i].visible = false;
             animationHolder.addChild(animationArray[i]);
@@ -83,24 +83,24 @@ public class TruckWheel {
     /**
      * With reverse true, update bounces between the ends instead of wrapping.
      */
-    public TruckWheel(Entity mainBack, TextureManager text, String frame, int amount, boolean firstLetter, boolean doubleZeros, int offset, boolean reverse) {
+    public TruckWheel(Entity mainBack, TextureManager textures, String frame, int amount, boolean startsAtZero, boolean doubleZeros, int offset, boolean reverse) {
         this.reverseAtEnd = reverse;
         animationArray = new AVSprite[amount];
         animationHolder = new Entity();
         for (int i = 0; i < animationArray.length; i++) {
-            if (firstLetter) {
+            if (startsAtZero) {
                 if (doubleZeros)
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + i));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + i));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + i));
             } else {
                 if (doubleZeros)
                     if (i < 9)
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + "0" + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + "0" + (i + 1)));
                     else
-                        animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                        animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
                 else
-                    animationArray[i] = new AVSprite(text.getTextureRegion(frame + (i + 1)));
+                    animationArray[i] = new AVSprite(textures.getTextureRegion(frame + (i + 1)));
             }
             animationArray[i].visible = false;
             animationHolder.addChild(animationArray[i]);
