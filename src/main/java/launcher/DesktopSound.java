@@ -86,7 +86,7 @@ public class DesktopSound extends SoundPlayer{
         music.setVolume(musicVol * 0.3f);
     }
 
-    public void setSfxVolume(float musicVol) {
-        Settings.soundEffectsVolume = musicVol;
+    public void setSfxVolume(float sfxVol) {
+        Settings.soundEffectsVolume = sfxVol;
     }
 }

@@ -91,14 +91,14 @@ public abstract class Game implements ApplicationListener, InputProcessor {
 	/**
 	 * The old screen is paused and disposed before the swap, and the new one is not resumed here.
 	 */
-	public void setScreen(Screen helpScreen2) {
+	public void setScreen(Screen newScreen) {
 		
 		System.out.println("DID THIS 12");
 		screen.pause();
 		System.out.println("DID THIS 13");
 		screen.dispose();
 		System.out.println("DID THIS 14");
-		screen = helpScreen2;
+		screen = newScreen;
 		System.out.println("DID THIS 15");
 	}
 
