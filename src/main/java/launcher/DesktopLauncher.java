@@ -238,7 +238,7 @@ public class DesktopLauncher implements AndroidActivityBase {
 
 
     @Override
-    public void updateAsynchScreen(float percent, OrthographicCamera camera, Game game, boolean forceIOD, boolean forceX86) {
+    public void updateAsynchScreen(float dt, OrthographicCamera camera, Game game, boolean truckUnlocked, boolean buttonTouched) {
 
     }
 
@@ -344,7 +344,7 @@ public class DesktopLauncher implements AndroidActivityBase {
     }
 
     @Override
-    public void sendFacebookMessage(String id, String name, String message) {
+    public void sendFacebookMessage(String message, String score, String id) {
 
     }
 
@@ -430,7 +430,7 @@ public class DesktopLauncher implements AndroidActivityBase {
     }
 
     @Override
-    public void sendToFriend(String name, String charles, DelayedCode delayedCode) {
+    public void sendToFriend(String message, String link, DelayedCode delayedCode) {
 
     }
 

@@ -45,10 +45,10 @@ public interface AndroidActivityBase {
 	public void makePurchase(int id);
 
 	/**
-	 * Game passes itself here along with flags for whether to render and whether adverts are
-	 * active.
+	 * Game passes itself here along with flags for whether the truck-unlocked panel is showing and
+	 * whether a touch on it was just taken.
 	 */
-	public void updateAsynchScreen(float f, OrthographicCamera c, Game game, boolean render, boolean adverts);
+	public void updateAsynchScreen(float f, OrthographicCamera c, Game game, boolean truckUnlocked, boolean buttonTouched);
 
 	public void openAdvertLink(String url);
 
@@ -116,7 +116,7 @@ public interface AndroidActivityBase {
 	
 	public void getAllFacebookFriends(Entity lobby, Game game);
 	
-	public void sendToFriend(String id, String scoreId, DelayedCode code);
+	public void sendToFriend(String message, String link, DelayedCode code);
 	
 	public GetJarInterface getGetJarPay();
 	
@@ -191,7 +191,7 @@ public interface AndroidActivityBase {
 
 	public void checkServer(Game game);
 	
-	void showLevelCompleteAdvert(String string, int[] score);
+	void showLevelCompleteAdvert(String string, int[] showTime);
 
 
 }
