@@ -13,7 +13,6 @@ import com.sytera.twitter.TwitterInterface;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.ArrayList;
@@ -88,9 +87,7 @@ public class DesktopLauncher implements AndroidActivityBase {
      */
     @Override
     public String getFile(String name) {
-        FileHandle file = Gdx.files.external(name);
-
-        return file.readString();
+        return Gdx.files.external(name).readString();
 
 
     }
@@ -241,7 +238,7 @@ public class DesktopLauncher implements AndroidActivityBase {
 
 
     @Override
-    public void updateAsynchScreen(float percent, OrthographicCamera camera, Game game, boolean forceIOD, boolean forceX86) {
+    public void updateAsynchScreen(float dt, OrthographicCamera camera, Game game, boolean truckUnlocked, boolean buttonTouched) {
 
     }
 
@@ -347,7 +344,7 @@ public class DesktopLauncher implements AndroidActivityBase {
     }
 
     @Override
-    public void sendFacebookMessage(String id, String name, String message) {
+    public void sendFacebookMessage(String message, String score, String id) {
 
     }
 
@@ -433,7 +430,7 @@ public class DesktopLauncher implements AndroidActivityBase {
     }
 
     @Override
-    public void sendToFriend(String name, String charles, DelayedCode delayedCode) {
+    public void sendToFriend(String message, String link, DelayedCode delayedCode) {
 
     }
 
