@@ -238,7 +238,7 @@ public class DesktopLauncher implements AndroidActivityBase {
 
 
     @Override
-    public void updateAsynchScreen(float dt, OrthographicCamera camera, Game game, boolean truckUnlocked, boolean buttonTouched) {
+    public void updateAsynchScreen(float dt, OrthographicCamera camera, Game game, boolean truckUnlock, boolean buttonTouched) {
 
     }
 

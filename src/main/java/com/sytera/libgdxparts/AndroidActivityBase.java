@@ -48,7 +48,7 @@ public interface AndroidActivityBase {
 	 * Game passes itself here along with flags for whether the truck-unlocked panel is showing and
 	 * whether a touch on it was just taken.
 	 */
-	public void updateAsynchScreen(float f, OrthographicCamera c, Game game, boolean truckUnlocked, boolean buttonTouched);
+	public void updateAsynchScreen(float f, OrthographicCamera c, Game game, boolean truckUnlock, boolean buttonTouched);
 
 	public void openAdvertLink(String url);
 
