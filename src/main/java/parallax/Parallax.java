@@ -31,7 +31,7 @@ public class Parallax {
 		this.scrollSpeed = scrollSpeed;		
 		float x = 0;
 		
-		startX = startX;
+		startX = startx;
 		parallaxPieces = new AVSprite[pieces.length];
 		parallaxPieces2 = new AVSprite[pieces.length];
 		parallaxX = new float[pieces.length];

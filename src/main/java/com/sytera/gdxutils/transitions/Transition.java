@@ -34,7 +34,6 @@ public abstract class Transition extends Entity {
         if (looping) {
             int multi = (int) (time / duration);
             float remainder = time - (multi * duration);
-            multi = (int) (time / duration);
             if (multi % 2 == 0) {
                 perc = remainder / duration;
             } else {
