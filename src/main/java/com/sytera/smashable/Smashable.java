@@ -7,6 +7,7 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
@@ -59,13 +60,13 @@ public class Smashable extends AVSprite {
 						// Picks one of sounds 11 to 14 with equal odds.
 						final int soundToPlay = ((int) (Math.random() * 4));
 						if (soundToPlay == 0)
-							GAME.getSoundPlayer().playSound(11);
+							GAME.getSoundPlayer().playSound(SoundIndex.SMASH_ONE);
 						else if (soundToPlay == 1)
-							GAME.getSoundPlayer().playSound(12);
+							GAME.getSoundPlayer().playSound(SoundIndex.SMASH_TWO);
 						else if (soundToPlay == 2)
-							GAME.getSoundPlayer().playSound(13);
+							GAME.getSoundPlayer().playSound(SoundIndex.SMASH_THREE);
 						else
-							GAME.getSoundPlayer().playSound(14);
+							GAME.getSoundPlayer().playSound(SoundIndex.SMASH_FOUR);
 
 						// Spin is uniform in [-speed, speed), and the launch angle is uniform in
 						// [-45, 45) degrees.
@@ -99,13 +100,13 @@ public class Smashable extends AVSprite {
 				active = true;
 				final int soundToPlay = ((int) (Math.random() * 4));
 				if (soundToPlay == 0)
-					GAME.getSoundPlayer().playSound(11);
+					GAME.getSoundPlayer().playSound(SoundIndex.SMASH_ONE);
 				else if (soundToPlay == 1)
-					GAME.getSoundPlayer().playSound(12);
+					GAME.getSoundPlayer().playSound(SoundIndex.SMASH_TWO);
 				else if (soundToPlay == 2)
-					GAME.getSoundPlayer().playSound(13);
+					GAME.getSoundPlayer().playSound(SoundIndex.SMASH_THREE);
 				else
-					GAME.getSoundPlayer().playSound(14);
+					GAME.getSoundPlayer().playSound(SoundIndex.SMASH_FOUR);
 
 				rotateSpeed = (float) (speed * (-1 + (Math.random() * 2)));
 				final float angle = ((float) (Math.random() * 90 - 45));

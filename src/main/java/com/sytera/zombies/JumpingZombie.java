@@ -5,6 +5,7 @@ import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.Game;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 
 /**
  * Stationary zombie looping 20 frames, with its own hit test based on frame 0.
@@ -83,11 +84,11 @@ public class JumpingZombie extends Zombie {
                 int rand = (int) (Math.random() * 3);
 
                 if (rand == 0) {
-                    game.getSoundPlayer().playSound(5);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_ONE);
                 } else if (rand == 1) {
-                    game.getSoundPlayer().playSound(6);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_TWO);
                 } else {
-                    game.getSoundPlayer().playSound(7);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_THREE);
                 }
 
                 // Clearing active means the hit is counted and reported only once.

@@ -6,6 +6,7 @@ import com.sytera.gdxutils.particles.AVParticleEffect;
 import com.sytera.libgdxparts.Game;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 
@@ -113,11 +114,11 @@ public class Zombie {
                 int rand = (int) (Math.random() * 3);
 
                 if (rand == 0) {
-                    game.getSoundPlayer().playSound(5);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_ONE);
                 } else if (rand == 1) {
-                    game.getSoundPlayer().playSound(6);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_TWO);
                 } else {
-                    game.getSoundPlayer().playSound(7);
+                    game.getSoundPlayer().playSound(SoundIndex.ZOMBIE_KILL_THREE);
                 }
 
                 // Clearing active means a zombie is counted and returns true only once.

@@ -4,6 +4,7 @@ import com.sytera.gdxutils.AVSprite;
 import com.sytera.gdxutils.Entity;
 import com.sytera.libgdxparts.Game;
 import com.sytera.rage.Assets;
+import com.sytera.rage.SoundIndex;
 import com.sytera.texture.AVTextureRegion;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
@@ -117,9 +118,9 @@ public class LevelPieceCar extends LevelPiece {
                 active = true;
                 splosion[0].visible = true;
                 int choice = (int) (Math.random() * 3);
-                if (choice == 0) game.getSoundPlayer().playSound(2);
-                else if (choice == 1) game.getSoundPlayer().playSound(15);
-                else game.getSoundPlayer().playSound(16);
+                if (choice == 0) game.getSoundPlayer().playSound(SoundIndex.CAR_EXPLOSION1);
+                else if (choice == 1) game.getSoundPlayer().playSound(SoundIndex.CAR_EXPLOSION2);
+                else game.getSoundPlayer().playSound(SoundIndex.CAR_EXPLOSION3);
             }
         }
     }

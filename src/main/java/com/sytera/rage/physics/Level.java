@@ -9,6 +9,7 @@ import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.LevelPiece;
 import com.sytera.rage.entities.LevelPieceCar;
 import com.sytera.smashable.Smashable;
@@ -1211,7 +1212,7 @@ public class Level extends Entity {
         // finished. Example: bikeEndX 5000 triggers once xs passes 4900. It also clears
         // playEngine.
         if (xs > bikeEndX - 100 && truck.getFinished() == false && truck.isDead() == false) {
-            soundPlayer.playSound(1);
+            soundPlayer.playSound(SoundIndex.BRAKE);
             playEngine = false;
             soundPlayer.stopEngine();
             truck.finished();
@@ -1223,7 +1224,7 @@ public class Level extends Entity {
      * unchanged.
      */
     public void forceFinish() {
-        soundPlayer.playSound(1);
+        soundPlayer.playSound(SoundIndex.BRAKE);
         soundPlayer.stopEngine();
         truck.finished();
 

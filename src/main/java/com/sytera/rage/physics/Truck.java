@@ -19,6 +19,7 @@ import com.sytera.math.Point;
 import com.sytera.math.Rectangle;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
 import com.badlogic.gdx.Files;
@@ -1381,7 +1382,7 @@ public class Truck implements ContactListener {
      * 2941 up, applied up to 0.5 m off centre so the frame spins.
      */
     private void explode() {
-        soundPlayer.playSound(16);
+        soundPlayer.playSound(SoundIndex.CAR_EXPLOSION3);
         dead = true;
         world.destroyJoint(frontWeld);
         world.destroyJoint(backWeld);
@@ -1699,9 +1700,9 @@ public class Truck implements ContactListener {
                 if (maxImpulse > 50) {
                     timeSinceSound = System.currentTimeMillis();
                     if (maxImpulse > 80) {
-                        soundPlayer.playSound(19);
+                        soundPlayer.playSound(SoundIndex.CRASH_2);
                     } else {
-                        soundPlayer.playSound(18);
+                        soundPlayer.playSound(SoundIndex.CRASH_1);
                     }
                 }
             }

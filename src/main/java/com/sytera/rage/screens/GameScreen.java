@@ -10,6 +10,7 @@ import com.sytera.libgdxparts.Screen;
 import com.sytera.multiplayerMethods.Countdown;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.GenericPopup;
 import com.sytera.rage.entities.HUD;
 import com.sytera.rage.entities.InGameInAppTruck;
@@ -333,7 +334,7 @@ public class GameScreen extends Screen {
         float frequency = (float) (Math.pow(2, ((float) (1.0 - Math.pow(Math.E, -4 * pitchValue)) * ENGINE_MAX_PITCH - 64) / 12) * 440 / 27.5);
 
         if (bikePhysics.getPlayEngine()) {
-            game.getSoundPlayer().setPitch(17, truckSound, frequency);
+            game.getSoundPlayer().setPitch(SoundIndex.ENGINE_TICK, truckSound, frequency);
         }
 
         if (Settings.isMultiplayer)
@@ -431,7 +432,7 @@ public class GameScreen extends Screen {
                                 Settings.losses++;
                                 game.getSoundPlayer().stopEngine();
                                 levelCompleteMultiplayer.show(true, 1, false, game);
-                                game.getSoundPlayer().playSound(9);
+                                game.getSoundPlayer().playSound(SoundIndex.LOSE_SOUND);
                             }
 
                         }
@@ -1234,11 +1235,11 @@ public class GameScreen extends Screen {
                 if (!Settings.replayingGhosts && bikePhysics.getBike().contains(touchPoint.x, touchPoint.y)) {
                     if (!dixiePressed) {
                         if (Settings.truck == 5) {
-                            game.getSoundPlayer().playSound(3);
+                            game.getSoundPlayer().playSound(SoundIndex.DIXIE);
                             dixieCheck = i;
                             dixiePressed = true;
                         } else {
-                            game.getSoundPlayer().playSound(10);
+                            game.getSoundPlayer().playSound(SoundIndex.HORN);
                             dixieCheck = i;
                             dixiePressed = true;
                         }

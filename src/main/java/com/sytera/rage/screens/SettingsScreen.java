@@ -6,6 +6,7 @@ import com.sytera.libgdxparts.Game;
 import com.sytera.libgdxparts.Screen;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.renderer.BackgroundRenderer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector3;
@@ -233,11 +234,11 @@ public class SettingsScreen extends Screen {
             }
             // On release over a bar, sound 20 plays at the volume just set.
             if (pointsBarBack.contains(touchPoint.x, touchPoint.y)) {
-                game.getSoundPlayer().playSound(20);
+                game.getSoundPlayer().playSound(SoundIndex.CLICK);
             }
 
             if (pointsBarBack2.contains(touchPoint.x, touchPoint.y)) {
-                game.getSoundPlayer().playSound(20);
+                game.getSoundPlayer().playSound(SoundIndex.CLICK);
             }
         }
     }
