@@ -1081,7 +1081,7 @@ public class Level extends Entity {
                 lineFixture.shape = lineShape;
                 groundBody.createFixture(lineFixture);
                 lineShape.dispose();
-                groundBody.setUserData(126);
+                groundBody.setUserData(Consts.GROUND);
             }
 
             // Each pair of consecutive points becomes one edge fixture on the shared ground body.

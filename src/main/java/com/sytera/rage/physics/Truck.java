@@ -578,7 +578,7 @@ public class Truck implements ContactListener {
         Rectangle rect = new Rectangle(xPos, yPos, FRAME_WIDTH, FRAME_HEIGHT);
         // setAsBox takes half extents, so 45 x 10 px makes a 90 x 20 px box, about 2.65 x 0.59 m.
         frame = makeRectBody(world, rect, FRAME_DENSITY, 0, 0, true, 0f);
-        frame.setUserData(124);
+        frame.setUserData(Consts.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
         // front frame (joint to main frame)
         Rectangle rect2 = new Rectangle(xPos, yPos, FRAME_WIDTH / 100,
@@ -587,7 +587,7 @@ public class Truck implements ContactListener {
         // on it so that the reverse light points the other way.
         frame2 = makeRectBody(world, rect, .01f, 0, 0, true,
                 (float) (AVMathFunctions.degreesToRadians(180)));
-        frame2.setUserData(124);
+        frame2.setUserData(Consts.FRAME);
         frame2.setAngularDamping(FRAME_DAMPING);
 
         frameWelds = makeWeldJoint(world, frame, frame2, false);
@@ -622,7 +622,7 @@ public class Truck implements ContactListener {
         // The axles are welded to the chassis. explode destroys these two welds, which frees the
         // wheel assemblies from the chassis.
         backWeld = makeWeldJoint(world, backAxel, chassis, false);
-        backAxel.setUserData(123);
+        backAxel.setUserData(Consts.BIKE);
 
         Vector2 axis = new Vector2(0f, 1f);
         axis.nor();
@@ -635,7 +635,7 @@ public class Truck implements ContactListener {
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
 
-        backWheel.setUserData(123);
+        backWheel.setUserData(Consts.BIKE);
         backWheel.setAngularDamping(WHEEL_DAMPENING);
 
         // A ground-detection ring 1.5 times the wheel radius, 24.75 px or about 0.73 m. It is
@@ -644,7 +644,7 @@ public class Truck implements ContactListener {
                 (float) (BIKE_WHEEL_RADIUS * 1.5), 0.01f, WHEEL_RESTITUTION,
                 WHEEL_FRICTION, axelX, axelY, -1, true);
 
-        backWheelSensor.setUserData(123);
+        backWheelSensor.setUserData(Consts.BIKE);
         backWheelSensor.setAngularDamping(WHEEL_DAMPENING);
 
         backSensorWeld = makeWeldJoint(world, backWheelSensor, backAxel, false);
@@ -663,7 +663,7 @@ public class Truck implements ContactListener {
 
         frontWeld = makeWeldJoint(world, frontAxel, chassis, false);
 
-        frontAxel.setUserData(123);
+        frontAxel.setUserData(Consts.BIKE);
 
         Vector2 axis2 = new Vector2(0.0f, 1.0f);
         axis2.nor();
@@ -674,13 +674,13 @@ public class Truck implements ContactListener {
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
                 axelY, -1, false);
-        frontWheel.setUserData(123);
+        frontWheel.setUserData(Consts.BIKE);
         frontWheel.setAngularDamping(WHEEL_DAMPENING);
 
         frontWheelSensor = makeCircleBody(world,
                 (float) (BIKE_WHEEL_RADIUS * 1.5), 0.01f, WHEEL_RESTITUTION,
                 WHEEL_FRICTION, axelX, axelY, -1, true);
-        frontWheelSensor.setUserData(123);
+        frontWheelSensor.setUserData(Consts.BIKE);
         frontWheelSensor.setAngularDamping(WHEEL_DAMPENING);
 
         frontSensorWeld = makeWeldJoint(world, frontWheelSensor, frontAxel,
@@ -1568,9 +1568,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 frontWheelOnGround++;
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     frontWheelOnGround++;
                 }
             }
@@ -1578,9 +1578,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 backWheelOnGround++;
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     backWheelOnGround++;
                 }
             }
@@ -1598,7 +1598,7 @@ public class Truck implements ContactListener {
     }
 
     private void testIfCrushable(Body bodyA, Body bodyB) {
-        if (bodyA.getUserData() != null && bodyA.getUserData().equals(125)) {
+        if (bodyA.getUserData() != null && bodyA.getUserData().equals(Consts.CRUSHABLE)) {
             // && binds tighter than ||. A wheel crushes only while it is moving down faster than 1
             // m/s, while any touch by the frame crushes.
             if (bodyB == frontWheel && frontWheel.getLinearVelocity().y < -1 || bodyB == backWheel && backWheel.getLinearVelocity().y < -1) {
@@ -1624,9 +1624,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 frontWheelOnGround--;
             } else if ((bA.getUserData() != null && bA.getUserData().equals(
-                    125))
+                    Consts.CRUSHABLE))
                     || (bB.getUserData() != null && bB.getUserData().equals(
-                    125))) {
+                    Consts.CRUSHABLE))) {
                 frontWheelOnGround--;
             }
 
@@ -1637,9 +1637,9 @@ public class Truck implements ContactListener {
                 backWheelOnGround--;
 
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     backWheelOnGround--;
                 }
             }
