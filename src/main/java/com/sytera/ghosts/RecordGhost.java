@@ -3,6 +3,7 @@ package com.sytera.ghosts;
 import com.sytera.libgdxparts.Game;
 import com.sytera.math.AVMathFunctions;
 import com.sytera.rage.Settings;
+import com.sytera.rage.physics.BikePhysics;
 
 /**
  * Records the player's path at most once per 100 ms. Single-player appends text straight to
@@ -42,8 +43,8 @@ public class RecordGhost {
 
     public void addGhost(long time, float x, float y, float rotation, int flipped) {
         // Positions are stored scaled by 34; for example, 2.5 becomes 85.
-        float scaledX = x * 34;
-        float scaledY = y * 34;
+        float scaledX = x * BikePhysics.PTM_RATIO;
+        float scaledY = y * BikePhysics.PTM_RATIO;
         // Input rotation is in radians and is stored in degrees.
         float degrees = (float) AVMathFunctions.radiansToDegrees(rotation);
 

@@ -1095,11 +1095,11 @@ public class Level extends Entity {
                 EdgeShape lineShape = new EdgeShape();
 
                 Vector2 p1 = new Vector2(
-                        (float) (levelPoints.get(l).x / 34.0),
-                        (float) (levelPoints.get(l).y / 34.0));
+                        (float) (levelPoints.get(l).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l).y / BikePhysics.PTM_RATIO));
                 Vector2 p2 = new Vector2(
-                        (float) (levelPoints.get(l + 1).x / 34.0),
-                        (float) (levelPoints.get(l + 1).y / 34.0));
+                        (float) (levelPoints.get(l + 1).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l + 1).y / BikePhysics.PTM_RATIO));
 
                 lineFixture.filter.categoryBits = category;
                 lineShape.set(p1, p2);
@@ -1140,8 +1140,8 @@ public class Level extends Entity {
                 ghostReadIn.update(dt, ghostTruckHolders);
                 // The ghost position is converted with the same divisor 34 as the ground edges, so
                 // it is in physics units.
-                ghostVector.set(ghostReadIn.getCurrentX() / 34,
-                        ghostReadIn.getCurrentY() / 34);
+                ghostVector.set(ghostReadIn.getCurrentX() / BikePhysics.PTM_RATIO,
+                        ghostReadIn.getCurrentY() / BikePhysics.PTM_RATIO);
             }
         } else if (Settings.isMultiplayer) {
             if (Settings.replyingToChallenge || Settings.postingAChallenge) {

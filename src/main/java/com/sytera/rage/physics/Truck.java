@@ -598,8 +598,8 @@ public class Truck implements ContactListener {
         sensorDef.restitution = 0;
         sensorDef.isSensor = true;
         CircleShape circle = new CircleShape();
-        circle.setRadius(15f / 34f);
-        circle.setPosition(new Vector2(0, 10f / 34f));
+        circle.setRadius(15f / BikePhysics.PTM_RATIO);
+        circle.setPosition(new Vector2(0, 10f / BikePhysics.PTM_RATIO));
         sensorDef.shape = circle;
 
         // The roof sensor has a 15 px radius (about 0.44 m) and sits 10 px (about 0.29 m) above
@@ -791,11 +791,11 @@ public class Truck implements ContactListener {
 
     public float getBikePosX() {
         // Metres to pixels: x of 3 gives 102.
-        return frame.getPosition().x * 34;
+        return frame.getPosition().x * BikePhysics.PTM_RATIO;
     }
 
     public float getBikePosY() {
-        return frame.getPosition().y * 34;
+        return frame.getPosition().y * BikePhysics.PTM_RATIO;
     }
 
     /**
@@ -807,14 +807,14 @@ public class Truck implements ContactListener {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.position
-                .set(new Vector2(rect.getX() / 34f, rect.getY() / 34f));
+                .set(new Vector2(rect.getX() / BikePhysics.PTM_RATIO, rect.getY() / BikePhysics.PTM_RATIO));
         Body body = world.createBody(bodyDef);
         // The angle is in radians.
         body.setTransform(body.getPosition(), angle);
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 34f, rect.getHeight() / 34f);
+        shape.setAsBox(rect.getWidth() / BikePhysics.PTM_RATIO, rect.getHeight() / BikePhysics.PTM_RATIO);
         fixtureDef.shape = shape;
         fixtureDef.density = density;
         fixtureDef.restitution = restitution;
@@ -830,7 +830,7 @@ public class Truck implements ContactListener {
                                int category, boolean sensor) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.set(new Vector2(xPos / 34f, yPos / 34f));
+        bodyDef.position.set(new Vector2(xPos / BikePhysics.PTM_RATIO, yPos / BikePhysics.PTM_RATIO));
         Body body = world.createBody(bodyDef);
 
         FixtureDef circleFixture = new FixtureDef();
@@ -840,7 +840,7 @@ public class Truck implements ContactListener {
         circleFixture.isSensor = sensor;
         circleFixture.filter.groupIndex = (short) category;
         CircleShape circle = new CircleShape();
-        circle.setRadius(radius / 34f);
+        circle.setRadius(radius / BikePhysics.PTM_RATIO);
         circleFixture.shape = circle;
         // The group index is always -1, whatever category is passed. Fixtures sharing a negative
         // group never collide with each other, so wheels and wheel sensors ignore one another.
@@ -1183,7 +1183,7 @@ public class Truck implements ContactListener {
         }
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 34, pos.y * 34);
+        frameSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         frameSprite.rotation = frameAng;
         if (Settings.truckStartedWith == BONE_TRUCK && Settings.physics) {
             // Both tails are always simulated, but only the one behind the truck is shown: the
@@ -1195,7 +1195,7 @@ public class Truck implements ContactListener {
                     tailChunksSprites[i].visible = true;
                 }
                 Vector2 poss = tailChunks[i].getPosition();
-                tailChunksSprites[i].setPosition(poss.x * 34, poss.y * 34);
+                tailChunksSprites[i].setPosition(poss.x * BikePhysics.PTM_RATIO, poss.y * BikePhysics.PTM_RATIO);
                 float boneAng = (float) ((tailChunks[i].getAngle() / Math.PI) * 180);
                 tailChunksSprites[i].setRotation(boneAng);
             }
@@ -1206,7 +1206,7 @@ public class Truck implements ContactListener {
                     tailChunksSpritesBack[i].visible = true;
                 }
                 Vector2 poss = tailChunksBack[i].getPosition();
-                tailChunksSpritesBack[i].setPosition(poss.x * 34, poss.y * 34);
+                tailChunksSpritesBack[i].setPosition(poss.x * BikePhysics.PTM_RATIO, poss.y * BikePhysics.PTM_RATIO);
                 float boneAng = (float) ((tailChunksBack[i].getAngle() / Math.PI) * 180);
                 tailChunksSpritesBack[i].setRotation(boneAng);
             }
@@ -1220,30 +1220,30 @@ public class Truck implements ContactListener {
         }
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition(pos.x * 34, pos.y * 34);
+        frontWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         frontWheelSprite.rotation = (float) ((frontWheel.getAngle() / Math.PI) * 180);
         if (Settings.truckStartedWith == GALLEON) {
-            ghostWheel1.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel1.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             ghostWheel1
                     .setRotation((float) ((frame.getAngle() / Math.PI) * 180) + 90);
         }
         if (Settings.truckStartedWith == HELL_CAR) {
-            ghostWheel1.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel1.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         }
         if (Settings.truckStartedWith == TRAIN) {
-            bar.setPosition(pos.x * 34, pos.y * 34);
+            bar.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             bar.setRotation((float) ((frame.getAngle() / Math.PI) * 180));
 
         }
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 34, pos.y * 34);
+        backWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         backWheelSprite.rotation = (float) ((backWheel.getAngle() / Math.PI) * 180);
         if (Settings.truckStartedWith == GALLEON) {
-            ghostWheel2.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel2.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             ghostWheel2
                     .setRotation((float) ((frame.getAngle() / Math.PI) * 180) + 90);
         } else if (Settings.truckStartedWith == HELL_CAR) {
-            ghostWheel2.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel2.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         }
 
         // The suspension acts as a spring. The motor speed pushes the translation back toward 0,
@@ -1390,7 +1390,7 @@ public class Truck implements ContactListener {
         backWeld = null;
         frame.setAngularDamping(0);
         frame.applyForce(new Vector2(
-                        (float) ((-0.5 + Math.random()) * 7000), 100000 / 34f),
+                        (float) ((-0.5 + Math.random()) * 7000), 100000 / BikePhysics.PTM_RATIO),
                 new Vector2(
                         (float) (frame.getWorldCenter().x + (Math.random() - 0.5f)),
                         frame.getWorldCenter().y), true);
@@ -1746,8 +1746,8 @@ public class Truck implements ContactListener {
         Matrix4 matrix = camera.combined;
         // scl and translate change camera.combined in place. The ray handler works in metres, so
         // the matrix is scaled by 34 px per metre and shifted by the level offset in metres.
-        matrix.scl(34);
-        matrix.translate(bikePhysics.getLevelX() / 34f / 1f, bikePhysics.getLevelY() / 34f / 1f, 0);
+        matrix.scl(BikePhysics.PTM_RATIO);
+        matrix.translate(bikePhysics.getLevelX() / BikePhysics.PTM_RATIO / 1f, bikePhysics.getLevelY() / BikePhysics.PTM_RATIO / 1f, 0);
         rayHandler.setCombinedMatrix(matrix);
         Color color = new Color(1f, 1f, 0.75f, 0.4f);
 
@@ -1773,10 +1773,10 @@ public class Truck implements ContactListener {
 
 
         Matrix4 matrix = camera.combined;
-        matrix.scl(34 * bikePhysics.getLevelScale());
+        matrix.scl(BikePhysics.PTM_RATIO * bikePhysics.getLevelScale());
         // translate applies after scl, so the offset is also divided by the scale. With scale 0.5
         // and levelX 340, 340 / 0.5 / 34 = 20, which the 17x scale turns back into 340 px.
-        matrix.translate(bikePhysics.getLevelX() / bikePhysics.getLevelScale() / 34f / 1f, bikePhysics.getLevelY() / bikePhysics.getLevelScale() / 34f / 1f, 0);
+        matrix.translate(bikePhysics.getLevelX() / bikePhysics.getLevelScale() / BikePhysics.PTM_RATIO / 1f, bikePhysics.getLevelY() / bikePhysics.getLevelScale() / BikePhysics.PTM_RATIO / 1f, 0);
         rayHandler.setCombinedMatrix(matrix);
 
         rayHandler.update();
