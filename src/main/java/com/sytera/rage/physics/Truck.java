@@ -210,8 +210,8 @@ public class Truck implements ContactListener {
                     "data/rockettrail.txt", Files.FileType.Internal), Assets.bike);
             parts.setPosition(-50, 20);
         }
-        // 6 is the TRAIN id. The smoke is attached in the TRAIN art branch below.
-        if (Settings.truckStartedWith == 6 && Settings.particles) {
+        // The smoke is attached in the TRAIN art branch below.
+        if (Settings.truckStartedWith == TRAIN && Settings.particles) {
             smoke = new AVParticleEffect(Gdx.files.getFileHandle(
                     "data/smoke.txt", Files.FileType.Internal), Assets.bike);
             smoke.setPosition(30, 80);
