@@ -65,7 +65,7 @@ public class GenericPopup {
 
     public void touchUp(float x, float y, Entity mainBack, Game game) {
         // Every type except MULTIPLAYER shows both buttons.
-        if(type != 0) {
+        if(type != MULTIPLAYER) {
             if (cancelButton.buttonPullOffContains(x, y)) {
                 hide(mainBack);
             } else if (okButton.buttonPullOffContains(x, y)) {

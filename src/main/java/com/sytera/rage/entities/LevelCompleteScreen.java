@@ -310,17 +310,17 @@ public class LevelCompleteScreen {
         } else if (!Settings.isMultiplayer && PackChallengeCheck.getTotalPoints() >= 300 && Settings.multiplayerUnlocked == false) {
             Settings.multiplayerUnlocked = true;
             game.getBase().removeDynamicAd("levelComplete1");
-            multiPop.show(main, 3);
+            multiPop.show(main, MultiplayerPopup.MULTIPLAYER_UNLOCKED);
         } else if (!Settings.isMultiplayer && Settings.levelDeaths >= 4 && score > 60) {
             game.getBase().removeDynamicAd("levelComplete1");
-            popup.show(main, 2);
+            popup.show(main, GenericPopup.SUPER_TRUCK);
         } else if (!Settings.isMultiplayer && Settings.levelDeaths >= 4 && score <= 60) {
             game.getBase().removeDynamicAd("levelComplete1");
-            popup.show(main, 1);
+            popup.show(main, GenericPopup.KIDS_MODE);
         } else if (!Settings.multiplayerGamePlayed && Settings.multiplayerUnlocked && Settings.multiplayerLevelCount >= 10) {
             Settings.multiplayerLevelCount = 0;
             game.getBase().removeDynamicAd("levelComplete1");
-            popup.show(main, 4);
+            popup.show(main, GenericPopup.PLAY_MULTIPLAYER);
 
         } else if (!adShown) {
             adShown = true;

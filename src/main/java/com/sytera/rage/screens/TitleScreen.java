@@ -248,7 +248,7 @@ public class TitleScreen extends Screen {
 							// A locked multiplayer button opens the popup instead of changing
 							// screen.
 							if (multiplayerLocked.visible) {
-								popup.show(mainBack, 0);
+								popup.show(mainBack, GenericPopup.MULTIPLAYER);
 							} else {
 								game.getBase().saveChallengesReceived();
 								game.setScreen(new MultiplayerScreen(game));

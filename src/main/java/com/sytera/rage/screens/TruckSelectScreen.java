@@ -171,7 +171,7 @@ public class TruckSelectScreen extends Screen {
 				if (!popup.showing()) {
 					if (multiplayer.buttonPullOffContains(touchPoint.x, touchPoint.y)) {
 						if (multiplayerLocked.visible) {
-							popup.show(main, 0);
+							popup.show(main, GenericPopup.MULTIPLAYER);
 						} else {
 							// Reached only at 300 points or more. The multiplayer unlock flag is
 							// set before the screen changes.
