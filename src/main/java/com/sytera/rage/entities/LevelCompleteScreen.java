@@ -266,7 +266,7 @@ public class LevelCompleteScreen {
 
         // Each score point is worth (width - 10) / 100. The 10 leaves the 5-unit inset the green
         // bar starts at. Example: width 410 and score 75 give barScale 300.
-        barScale = (float) (pointsBarBack.getWidth() - 10) / 100;
+        barScale = (pointsBarBack.getWidth() - 10) / 100;
         barScale *= score;
 
         // Later matching checks overwrite earlier ones, so the last challenge met decides which
@@ -378,21 +378,21 @@ public class LevelCompleteScreen {
         // total/60 a frame and reaches its total in one second. A total of 0 goes straight to the
         // else branch.
         if (zombieCount < zombies) {
-            zombieCount += ((float) zombies / 60) * deltaTime;
+            zombieCount += (zombies / 60) * deltaTime;
             zombieText.setText(checkScores.getZombiesHit((int) zombieCount));
         } else {
             zombieText.setText(checkScores.getZombiesHit((int) zombies));
         }
 
         if (objectCount < objects) {
-            objectCount += ((float) objects / 60) * deltaTime;
+            objectCount += (objects / 60) * deltaTime;
             objectText.setText(checkScores.getObjectsHit((int) objectCount));
         } else {
             objectText.setText(checkScores.getObjectsHit((int) objects));
         }
 
         if (timeCount < time) {
-            timeCount += ((float) time / 60) * deltaTime;
+            timeCount += (time / 60) * deltaTime;
             timeText.setText(checkScores.getTime(timeCount));
         } else {
             timeText.setText(checkScores.getTime(time));
