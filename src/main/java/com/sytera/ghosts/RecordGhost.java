@@ -70,8 +70,7 @@ public class RecordGhost {
      */
     public float toOneDP(float number) {
         int temp = (int) (number * 10);
-        float ret = (float) temp / 10;
-        return ret;
+        return (float) temp / 10;
     }
 
     public void resetData() {

@@ -24,8 +24,7 @@ public class CheckScores {
 	}
 
 	public String getTime(float time) {
-		String trim = trimToDecimalPlace(time, 3);
-		return trim + " sec";
+		return trimToDecimalPlace(time, 3) + " sec";
 	}
 
 	public String getTargetTime() {
@@ -52,8 +51,7 @@ public class CheckScores {
 			}
 		}
 		DecimalFormat df = new DecimalFormat(formatPlaces);
-		String value = df.format(num);
-		return value;
+		return df.format(num);
 	}
 
 	public int checkScore(int time, int zombiesHit, int objectsHit) {

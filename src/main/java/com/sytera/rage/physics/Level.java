@@ -565,8 +565,7 @@ public class Level extends Entity {
         obs = root.getChildByName("smashable");
         if (obs != null) {
             objects = obs.getChildrenByName("object");
-            int smashArraySize = objects.size;
-            smashableArray = new Smashable[smashArraySize];
+            smashableArray = new Smashable[objects.size];
 
             for (int i = 0; i < objects.size; i++) {
                 type = objects.get(i).getAttribute("sprite");
@@ -636,8 +635,7 @@ public class Level extends Entity {
         }
         obs = root.getChildByName("cars");
         objects = obs.getChildrenByName("object");
-        int carAmount = objects.size;
-        carArray = new LevelPieceCar[carAmount];
+        carArray = new LevelPieceCar[objects.size];
 
         for (int i = 0; i < objects.size; i++) {
             type = objects.get(i).getAttribute("sprite");
