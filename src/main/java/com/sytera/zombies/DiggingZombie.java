@@ -63,8 +63,6 @@ public class DiggingZombie extends Zombie {
                 }
 
             }
-            float times = delta * 60f;
-
         }
 
         return false;

@@ -58,8 +58,6 @@ public class JumpingZombie extends Zombie {
 
             }
 
-            float times = delta * 60f;
-
         }
 
         return false;

@@ -48,8 +48,6 @@ public class LevelSelectScreen extends Screen {
 
         lvl = new AVSprite[10];
 
-        int levelOffset = (((Settings.pack - 1) * 10));
-
         float[] offset = {-2.7f, -1.6f, -0.5f, 0.6f, 1.7f};
 
         // two rows of five level icons
