@@ -29,13 +29,13 @@ public class CheckScores {
 
 	public String getTargetTime() {
 		// Target times are stored in milliseconds, so dividing by 1000 gives seconds.
-		return trimToDecimalPlace((Scores.values()[Settings.level - 1 + (Settings.pack - 1) * 10].getTime()) / 1000f,
+		return trimToDecimalPlace((Scores.values()[Settings.level - 1 + (Settings.pack - 1) * Settings.LEVELS_PER_PACK].getTime()) / 1000f,
 				3)
 				+ " sec";
 	}
 
 	public float getTarget() {
-		return Scores.values()[Settings.level - 1 + (Settings.pack - 1) * 10].getTime();
+		return Scores.values()[Settings.level - 1 + (Settings.pack - 1) * Settings.LEVELS_PER_PACK].getTime();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class CheckScores {
 			// Ten levels per pack, so pack 2 level 3 gives index 12, which is P2_LEVEL_3. A level
 			// outside 1–10 or a pack outside 1–5 throws here, and the catch leaves timeScore at 0,
 			// which is worth the full 50. time must be in the same milliseconds as the target.
-			timeScore = (int) ((floatTime / Scores.values()[Settings.level - 1 + (Settings.pack - 1) * 10].getTime()) * 100);
+			timeScore = (int) ((floatTime / Scores.values()[Settings.level - 1 + (Settings.pack - 1) * Settings.LEVELS_PER_PACK].getTime()) * 100);
 			if (Settings.zombieAmount > 0)
 				zombieScore = (int) (((float) zombiesHit / (float) Settings.zombieAmount) * 100);
 			else
