@@ -56,7 +56,7 @@ public class Level extends Entity {
     final int ROCKET = 7;
     final int BONE_TRUCK = 8;
     final int GALLEON = 9;
-    float fps;
+    float cameraLead;
     public ArrayList<Point> checkpointPoints;
     boolean flipped;
     float difference;
@@ -1394,19 +1394,19 @@ public class Level extends Entity {
                 if (difference < 0) {
                     difference = 0;
                 }
-                // fps holds the mean of the 20 ring slots. Slots not written since the last reset
-                // count as 0, so the mean ramps up over the first 20 samples.
-                fps = 0;
+                // cameraLead holds the mean of the 20 ring slots. Slots not written since the last
+                // reset count as 0, so the mean ramps up over the first 20 samples.
+                cameraLead = 0;
                 for (int i = 0; i < cameraSpeeds.length; i++) {
-                    fps += cameraSpeeds[i];
+                    cameraLead += cameraSpeeds[i];
                 }
-                fps /= cameraSpeeds.length;
+                cameraLead /= cameraSpeeds.length;
 
-                // The offset x is held at most -(truckX + width / 4 - fps) * scaleX and at least
-                // -(truckX + width) * scaleX. Example: truckX 1000, width 100, fps 30 and scale 1
-                // keep x between -1100 and -995.
-                if (-(truckX + truck.getWidth() / 4 - fps) * scaleX < x) {
-                    x = -(truckX + truck.getWidth() / 4 - fps) * scaleX;
+                // The offset x is held at most -(truckX + width / 4 - cameraLead) * scaleX and at
+                // least -(truckX + width) * scaleX. Example: truckX 1000, width 100, cameraLead 30
+                // and scale 1 keep x between -1100 and -995.
+                if (-(truckX + truck.getWidth() / 4 - cameraLead) * scaleX < x) {
+                    x = -(truckX + truck.getWidth() / 4 - cameraLead) * scaleX;
                 } else if (-(truckX + truck.getWidth()) * scaleX > x) {
                     x = -(truckX + truck.getWidth()) * scaleX;
                 }
@@ -1440,17 +1440,17 @@ public class Level extends Entity {
                 if (difference > 0) {
                     difference = 0;
                 }
-                fps = 0;
+                cameraLead = 0;
                 for (int i = 0; i < cameraSpeeds.length; i++) {
-                    fps += cameraSpeeds[i];
+                    cameraLead += cameraSpeeds[i];
                 }
 
-                fps /= cameraSpeeds.length;
+                cameraLead /= cameraSpeeds.length;
 
-                // This is the mirrored clamp: x is held at least -(truckX - width / 4 - fps) *
-                // scaleX and at most -(truckX - width) * scaleX.
-                if (-(truckX - truck.getWidth() / 4 - fps) * scaleX > x) {
-                    x = -(truckX - truck.getWidth() / 4 - fps) * scaleX;
+                // This is the mirrored clamp: x is held at least -(truckX - width / 4 - cameraLead)
+                // * scaleX and at most -(truckX - width) * scaleX.
+                if (-(truckX - truck.getWidth() / 4 - cameraLead) * scaleX > x) {
+                    x = -(truckX - truck.getWidth() / 4 - cameraLead) * scaleX;
 
                 } else if (-(truckX - truck.getWidth()) * scaleX < x) {
                     x = -(truckX - truck.getWidth()) * scaleX;
