@@ -83,19 +83,19 @@ public class Zombie {
     public boolean update(float delta, float camX, float camY) {
 
         // Range is 700 * Settings.scale either side of camX, measured from the frame now shown.
-        float camXx = zombieFrames[zombieFrame].getX();
+        float frameX = zombieFrames[zombieFrame].getX();
 
-        if (camXx > camX + Settings.scale * 700) {
+        if (frameX > camX + Settings.scale * 700) {
             return false;
         }
-        if (camXx < camX - Settings.scale * 700) {
+        if (frameX < camX - Settings.scale * 700) {
             return false;
         }
         return true;
 
     }
 
-    public boolean collisionCheck(float nimx, float nimy, Game game) {
+    public boolean collisionCheck(float playerX, float playerY, Game game) {
 
         if (active) {
 
@@ -104,8 +104,8 @@ public class Zombie {
                 getX = zombieFrames[zombieFrame].getX();
                 getY = zombieFrames[zombieFrame].getY();
             }
-            // Hit box: x from 160 left to 10 right of nimx, y within 90 either way.
-            if (getX > nimx - 160 && getX < (10f + nimx) && getY > nimy - 90 && getY < nimy + 90) {
+            // Hit box: x from 160 left to 10 right of playerX, y within 90 either way.
+            if (getX > playerX - 160 && getX < (10f + playerX) && getY > playerY - 90 && getY < playerY + 90) {
                 for (int i = 0; i < zombieFrames.length; i++) {
                     zombieFrames[i].visible = false;
                 }
