@@ -46,7 +46,7 @@ public class GameScreen extends Screen {
 
     private boolean touching;
 
-    boolean yellowPressed, dixiePressed;
+    boolean flipPressed, dixiePressed;
 
 
     boolean facebookClicked = false;
@@ -89,7 +89,7 @@ public class GameScreen extends Screen {
     float alpha = 0;
 
 
-    int yellowCheck = 0;
+    int flipCheck = 0;
     int dixieCheck = 0;
 
     private boolean paused = false;
@@ -1251,7 +1251,7 @@ public class GameScreen extends Screen {
                     if (hud.getleanLeft().tintContains(touchPoint.x, touchPoint.y)) {
                         bikePhysics.setLeanValue(1);
                         leant = true;
-                    } else if (hud.getleanRight().tintContains(touchPoint.x, touchPoint.y) && !yellowPressed) {
+                    } else if (hud.getleanRight().tintContains(touchPoint.x, touchPoint.y) && !flipPressed) {
                         bikePhysics.setLeanValue(-1);
                         leant = true;
 
@@ -1279,7 +1279,7 @@ public class GameScreen extends Screen {
                     }
 
                     // check for accelerator button press (sets up engine sound and registers move in physics engine)
-                    else if ((!hud.getFlipButton().tintContains(touchPoint.x, touchPoint.y) || yellowPressed)
+                    else if ((!hud.getFlipButton().tintContains(touchPoint.x, touchPoint.y) || flipPressed)
                             && hud.getAccelerateButton().tintContains(touchPoint.x, touchPoint.y)) {
 
                         buttonPressed = true;
@@ -1312,10 +1312,10 @@ public class GameScreen extends Screen {
                 // In a replay, flip cycles the followed ghost and lean left skips the replay.
                 if (Settings.replayingGhosts) {
                     // check for move to previous/next ghost buttons
-                    if (hud.getFlipButton().contains(touchPoint.x, touchPoint.y) && !yellowPressed) {
+                    if (hud.getFlipButton().contains(touchPoint.x, touchPoint.y) && !flipPressed) {
                         bikePhysics.swapGhostFollowing();
-                        yellowCheck = i;
-                        yellowPressed = true;
+                        flipCheck = i;
+                        flipPressed = true;
                     }
                     if (hud.getleanLeft().contains(touchPoint.x, touchPoint.y) && !skipGhost) {
                         skipGhost = true;
@@ -1332,10 +1332,10 @@ public class GameScreen extends Screen {
                     togglePause();
             }
 
-            // Releases the flip latch only when pointer yellowCheck lifts, so one held touch swaps
+            // Releases the flip latch only when pointer flipCheck lifts, so one held touch swaps
             // the followed ghost once, not once per frame.
-            if (!Gdx.input.isTouched(yellowCheck)) {
-                yellowPressed = false;
+            if (!Gdx.input.isTouched(flipCheck)) {
+                flipPressed = false;
             }
             // dixieCheck remembers which pointer sounded the horn. The horn can sound again only
             // after that pointer lifts.
