@@ -183,10 +183,10 @@ public class LevelCompleteMultiplayer {
     }
 
     /**
-     * wins 0 shows the win banner, 1 the lose banner, and any other value the sent banner with no
+     * result 0 shows the win banner, 1 the lose banner, and any other value the sent banner with no
      * opponent time. ghost switches both times to the ghost times.
      */
-    public void show(boolean vis, int wins, boolean ghost, Game game) {
+    public void show(boolean vis, int result, boolean ghost, Game game) {
         panel.visible = vis;
         okButton.visible = vis;
         player1Name.visible = vis;
@@ -208,7 +208,7 @@ public class LevelCompleteMultiplayer {
         player2Wins.setPosition(holderImage2.getX() - player2Wins.getWidth() * player2Wins.scaleX - 10, holderImage2.getY() + 10);
 
         // Times of 9999000 (or 9999) mark a run that did not finish
-        if (wins == 0) {
+        if (result == 0) {
             // Only show makes the truck select button visible, and only while ghosts are not being
             // replayed; hide clears it.
             if (!Settings.replayingGhosts)
@@ -251,7 +251,7 @@ public class LevelCompleteMultiplayer {
                 if (ghost && Settings.yourGhostTime == 9999000f)
                     player1Time.setText("DNF");
             }
-        } else if (wins == 1) {
+        } else if (result == 1) {
             if (!Settings.replayingGhosts)
                 truckSelectButton.visible = vis;
             lose.visible = true;
