@@ -22,11 +22,11 @@ public class TruckInfo {
     return Info.values()[pos].getHandling();
   }
 
-  public static String GetZombieTitle(final int pos) {
+  public static String GetTruckTitle(final int pos) {
     return Info.values()[pos].getTitle();
   }
 
-  public static String GetZombieDescription(final int pos) {
+  public static String GetTruckDescription(final int pos) {
     return Info.values()[pos].getDescription();
   }
 
