@@ -42,24 +42,24 @@ public class InAppLevelScreen extends Screen {
 		backPanel.setScaleX(0.85f);
 		backPanel.setPosition(-(backPanel.getWidth() * backPanel.getScaleX()) / 2, -backPanel.getHeight() / 2);
 
-		AVTextureRegion truckRegion = null;
+		AVTextureRegion packRegion = null;
 		// Only packs 1 to 4 have an image. Any other value passes null to AVSprite.
 		switch(packSelected) {
 			case 1:
-				truckRegion = (Assets.packSelect.getTextureRegion("pack_2"));
+				packRegion = (Assets.packSelect.getTextureRegion("pack_2"));
 				break;
 			case 2:
-				truckRegion = (Assets.packSelect.getTextureRegion("pack_3"));
+				packRegion = (Assets.packSelect.getTextureRegion("pack_3"));
 				break;
 			case 3:
-				truckRegion = (Assets.packSelect.getTextureRegion("pack_4"));
+				packRegion = (Assets.packSelect.getTextureRegion("pack_4"));
 				break;
 			case 4:
-				truckRegion = (Assets.packSelect.getTextureRegion("pack_5"));
+				packRegion = (Assets.packSelect.getTextureRegion("pack_5"));
 				break;
 		}
 
-		level = new AVSprite(truckRegion);
+		level = new AVSprite(packRegion);
 		main.addChild(level);
 		level.setPosition(-level.getWidth() / 2, -level.getHeight() / 2 + 50);
 
