@@ -9,6 +9,7 @@ import com.sytera.math.AVMathFunctions;
 import com.sytera.math.Point;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.LevelPiece;
 import com.sytera.rage.entities.LevelPieceCar;
 import com.sytera.smashable.Smashable;
@@ -55,7 +56,7 @@ public class Level extends Entity {
     final int ROCKET = 7;
     final int BONE_TRUCK = 8;
     final int GALLEON = 9;
-    float fps;
+    float cameraLead;
     public ArrayList<Point> checkpointPoints;
     boolean flipped;
     float difference;
@@ -564,8 +565,7 @@ public class Level extends Entity {
         obs = root.getChildByName("smashable");
         if (obs != null) {
             objects = obs.getChildrenByName("object");
-            int smashArraySize = objects.size;
-            smashableArray = new Smashable[smashArraySize];
+            smashableArray = new Smashable[objects.size];
 
             for (int i = 0; i < objects.size; i++) {
                 type = objects.get(i).getAttribute("sprite");
@@ -635,8 +635,7 @@ public class Level extends Entity {
         }
         obs = root.getChildByName("cars");
         objects = obs.getChildrenByName("object");
-        int carAmount = objects.size;
-        carArray = new LevelPieceCar[carAmount];
+        carArray = new LevelPieceCar[objects.size];
 
         for (int i = 0; i < objects.size; i++) {
             type = objects.get(i).getAttribute("sprite");
@@ -1080,7 +1079,7 @@ public class Level extends Entity {
                 lineFixture.shape = lineShape;
                 groundBody.createFixture(lineFixture);
                 lineShape.dispose();
-                groundBody.setUserData(126);
+                groundBody.setUserData(Consts.GROUND);
             }
 
             // Each pair of consecutive points becomes one edge fixture on the shared ground body.
@@ -1094,11 +1093,11 @@ public class Level extends Entity {
                 EdgeShape lineShape = new EdgeShape();
 
                 Vector2 p1 = new Vector2(
-                        (float) (levelPoints.get(l).x / 34.0),
-                        (float) (levelPoints.get(l).y / 34.0));
+                        (float) (levelPoints.get(l).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l).y / BikePhysics.PTM_RATIO));
                 Vector2 p2 = new Vector2(
-                        (float) (levelPoints.get(l + 1).x / 34.0),
-                        (float) (levelPoints.get(l + 1).y / 34.0));
+                        (float) (levelPoints.get(l + 1).x / BikePhysics.PTM_RATIO),
+                        (float) (levelPoints.get(l + 1).y / BikePhysics.PTM_RATIO));
 
                 lineFixture.filter.categoryBits = category;
                 lineShape.set(p1, p2);
@@ -1139,8 +1138,8 @@ public class Level extends Entity {
                 ghostReadIn.update(dt, ghostTruckHolders);
                 // The ghost position is converted with the same divisor 34 as the ground edges, so
                 // it is in physics units.
-                ghostVector.set(ghostReadIn.getCurrentX() / 34,
-                        ghostReadIn.getCurrentY() / 34);
+                ghostVector.set(ghostReadIn.getCurrentX() / BikePhysics.PTM_RATIO,
+                        ghostReadIn.getCurrentY() / BikePhysics.PTM_RATIO);
             }
         } else if (Settings.isMultiplayer) {
             if (Settings.replyingToChallenge || Settings.postingAChallenge) {
@@ -1211,7 +1210,7 @@ public class Level extends Entity {
         // finished. Example: bikeEndX 5000 triggers once xs passes 4900. It also clears
         // playEngine.
         if (xs > bikeEndX - 100 && truck.getFinished() == false && truck.isDead() == false) {
-            soundPlayer.playSound(1);
+            soundPlayer.playSound(SoundIndex.BRAKE);
             playEngine = false;
             soundPlayer.stopEngine();
             truck.finished();
@@ -1223,7 +1222,7 @@ public class Level extends Entity {
      * unchanged.
      */
     public void forceFinish() {
-        soundPlayer.playSound(1);
+        soundPlayer.playSound(SoundIndex.BRAKE);
         soundPlayer.stopEngine();
         truck.finished();
 
@@ -1395,19 +1394,19 @@ public class Level extends Entity {
                 if (difference < 0) {
                     difference = 0;
                 }
-                // fps holds the mean of the 20 ring slots. Slots not written since the last reset
-                // count as 0, so the mean ramps up over the first 20 samples.
-                fps = 0;
+                // cameraLead holds the mean of the 20 ring slots. Slots not written since the last
+                // reset count as 0, so the mean ramps up over the first 20 samples.
+                cameraLead = 0;
                 for (int i = 0; i < cameraSpeeds.length; i++) {
-                    fps += cameraSpeeds[i];
+                    cameraLead += cameraSpeeds[i];
                 }
-                fps /= cameraSpeeds.length;
+                cameraLead /= cameraSpeeds.length;
 
-                // The offset x is held at most -(truckX + width / 4 - fps) * scaleX and at least
-                // -(truckX + width) * scaleX. Example: truckX 1000, width 100, fps 30 and scale 1
-                // keep x between -1100 and -995.
-                if (-(truckX + truck.getWidth() / 4 - fps) * scaleX < x) {
-                    x = -(truckX + truck.getWidth() / 4 - fps) * scaleX;
+                // The offset x is held at most -(truckX + width / 4 - cameraLead) * scaleX and at
+                // least -(truckX + width) * scaleX. Example: truckX 1000, width 100, cameraLead 30
+                // and scale 1 keep x between -1100 and -995.
+                if (-(truckX + truck.getWidth() / 4 - cameraLead) * scaleX < x) {
+                    x = -(truckX + truck.getWidth() / 4 - cameraLead) * scaleX;
                 } else if (-(truckX + truck.getWidth()) * scaleX > x) {
                     x = -(truckX + truck.getWidth()) * scaleX;
                 }
@@ -1441,17 +1440,17 @@ public class Level extends Entity {
                 if (difference > 0) {
                     difference = 0;
                 }
-                fps = 0;
+                cameraLead = 0;
                 for (int i = 0; i < cameraSpeeds.length; i++) {
-                    fps += cameraSpeeds[i];
+                    cameraLead += cameraSpeeds[i];
                 }
 
-                fps /= cameraSpeeds.length;
+                cameraLead /= cameraSpeeds.length;
 
-                // This is the mirrored clamp: x is held at least -(truckX - width / 4 - fps) *
-                // scaleX and at most -(truckX - width) * scaleX.
-                if (-(truckX - truck.getWidth() / 4 - fps) * scaleX > x) {
-                    x = -(truckX - truck.getWidth() / 4 - fps) * scaleX;
+                // This is the mirrored clamp: x is held at least -(truckX - width / 4 - cameraLead)
+                // * scaleX and at most -(truckX - width) * scaleX.
+                if (-(truckX - truck.getWidth() / 4 - cameraLead) * scaleX > x) {
+                    x = -(truckX - truck.getWidth() / 4 - cameraLead) * scaleX;
 
                 } else if (-(truckX - truck.getWidth()) * scaleX < x) {
                     x = -(truckX - truck.getWidth()) * scaleX;

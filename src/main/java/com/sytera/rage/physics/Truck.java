@@ -19,6 +19,7 @@ import com.sytera.math.Point;
 import com.sytera.math.Rectangle;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.sound.SoundPlayer;
 import com.sytera.texture.AVTextureRegion;
 import com.badlogic.gdx.Files;
@@ -209,8 +210,8 @@ public class Truck implements ContactListener {
                     "data/rockettrail.txt", Files.FileType.Internal), Assets.bike);
             parts.setPosition(-50, 20);
         }
-        // 6 is the TRAIN id. The smoke is attached in the TRAIN art branch below.
-        if (Settings.truckStartedWith == 6 && Settings.particles) {
+        // The smoke is attached in the TRAIN art branch below.
+        if (Settings.truckStartedWith == TRAIN && Settings.particles) {
             smoke = new AVParticleEffect(Gdx.files.getFileHandle(
                     "data/smoke.txt", Files.FileType.Internal), Assets.bike);
             smoke.setPosition(30, 80);
@@ -577,7 +578,7 @@ public class Truck implements ContactListener {
         Rectangle rect = new Rectangle(xPos, yPos, FRAME_WIDTH, FRAME_HEIGHT);
         // setAsBox takes half extents, so 45 x 10 px makes a 90 x 20 px box, about 2.65 x 0.59 m.
         frame = makeRectBody(world, rect, FRAME_DENSITY, 0, 0, true, 0f);
-        frame.setUserData(124);
+        frame.setUserData(Consts.FRAME);
         frame.setAngularDamping(FRAME_DAMPING);
         // front frame (joint to main frame)
         Rectangle rect2 = new Rectangle(xPos, yPos, FRAME_WIDTH / 100,
@@ -586,7 +587,7 @@ public class Truck implements ContactListener {
         // on it so that the reverse light points the other way.
         frame2 = makeRectBody(world, rect, .01f, 0, 0, true,
                 (float) (AVMathFunctions.degreesToRadians(180)));
-        frame2.setUserData(124);
+        frame2.setUserData(Consts.FRAME);
         frame2.setAngularDamping(FRAME_DAMPING);
 
         frameWelds = makeWeldJoint(world, frame, frame2, false);
@@ -597,8 +598,8 @@ public class Truck implements ContactListener {
         sensorDef.restitution = 0;
         sensorDef.isSensor = true;
         CircleShape circle = new CircleShape();
-        circle.setRadius(15f / 34f);
-        circle.setPosition(new Vector2(0, 10f / 34f));
+        circle.setRadius(15f / BikePhysics.PTM_RATIO);
+        circle.setPosition(new Vector2(0, 10f / BikePhysics.PTM_RATIO));
         sensorDef.shape = circle;
 
         // The roof sensor has a 15 px radius (about 0.44 m) and sits 10 px (about 0.29 m) above
@@ -621,7 +622,7 @@ public class Truck implements ContactListener {
         // The axles are welded to the chassis. explode destroys these two welds, which frees the
         // wheel assemblies from the chassis.
         backWeld = makeWeldJoint(world, backAxel, chassis, false);
-        backAxel.setUserData(123);
+        backAxel.setUserData(Consts.BIKE);
 
         Vector2 axis = new Vector2(0f, 1f);
         axis.nor();
@@ -634,7 +635,7 @@ public class Truck implements ContactListener {
         backWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS, BACK_WHEEL_DENSITY,
                 WHEEL_RESTITUTION, WHEEL_FRICTION, axelX, axelY, -1, false);
 
-        backWheel.setUserData(123);
+        backWheel.setUserData(Consts.BIKE);
         backWheel.setAngularDamping(WHEEL_DAMPENING);
 
         // A ground-detection ring 1.5 times the wheel radius, 24.75 px or about 0.73 m. It is
@@ -643,7 +644,7 @@ public class Truck implements ContactListener {
                 (float) (BIKE_WHEEL_RADIUS * 1.5), 0.01f, WHEEL_RESTITUTION,
                 WHEEL_FRICTION, axelX, axelY, -1, true);
 
-        backWheelSensor.setUserData(123);
+        backWheelSensor.setUserData(Consts.BIKE);
         backWheelSensor.setAngularDamping(WHEEL_DAMPENING);
 
         backSensorWeld = makeWeldJoint(world, backWheelSensor, backAxel, false);
@@ -662,7 +663,7 @@ public class Truck implements ContactListener {
 
         frontWeld = makeWeldJoint(world, frontAxel, chassis, false);
 
-        frontAxel.setUserData(123);
+        frontAxel.setUserData(Consts.BIKE);
 
         Vector2 axis2 = new Vector2(0.0f, 1.0f);
         axis2.nor();
@@ -673,13 +674,13 @@ public class Truck implements ContactListener {
         frontWheel = makeCircleBody(world, BIKE_WHEEL_RADIUS,
                 FRONT_WHEEL_DENSITY, WHEEL_RESTITUTION, WHEEL_FRICTION, axelX,
                 axelY, -1, false);
-        frontWheel.setUserData(123);
+        frontWheel.setUserData(Consts.BIKE);
         frontWheel.setAngularDamping(WHEEL_DAMPENING);
 
         frontWheelSensor = makeCircleBody(world,
                 (float) (BIKE_WHEEL_RADIUS * 1.5), 0.01f, WHEEL_RESTITUTION,
                 WHEEL_FRICTION, axelX, axelY, -1, true);
-        frontWheelSensor.setUserData(123);
+        frontWheelSensor.setUserData(Consts.BIKE);
         frontWheelSensor.setAngularDamping(WHEEL_DAMPENING);
 
         frontSensorWeld = makeWeldJoint(world, frontWheelSensor, frontAxel,
@@ -790,11 +791,11 @@ public class Truck implements ContactListener {
 
     public float getBikePosX() {
         // Metres to pixels: x of 3 gives 102.
-        return frame.getPosition().x * 34;
+        return frame.getPosition().x * BikePhysics.PTM_RATIO;
     }
 
     public float getBikePosY() {
-        return frame.getPosition().y * 34;
+        return frame.getPosition().y * BikePhysics.PTM_RATIO;
     }
 
     /**
@@ -806,14 +807,14 @@ public class Truck implements ContactListener {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         bodyDef.position
-                .set(new Vector2(rect.getX() / 34f, rect.getY() / 34f));
+                .set(new Vector2(rect.getX() / BikePhysics.PTM_RATIO, rect.getY() / BikePhysics.PTM_RATIO));
         Body body = world.createBody(bodyDef);
         // The angle is in radians.
         body.setTransform(body.getPosition(), angle);
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(rect.getWidth() / 34f, rect.getHeight() / 34f);
+        shape.setAsBox(rect.getWidth() / BikePhysics.PTM_RATIO, rect.getHeight() / BikePhysics.PTM_RATIO);
         fixtureDef.shape = shape;
         fixtureDef.density = density;
         fixtureDef.restitution = restitution;
@@ -829,7 +830,7 @@ public class Truck implements ContactListener {
                                int category, boolean sensor) {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.set(new Vector2(xPos / 34f, yPos / 34f));
+        bodyDef.position.set(new Vector2(xPos / BikePhysics.PTM_RATIO, yPos / BikePhysics.PTM_RATIO));
         Body body = world.createBody(bodyDef);
 
         FixtureDef circleFixture = new FixtureDef();
@@ -839,7 +840,7 @@ public class Truck implements ContactListener {
         circleFixture.isSensor = sensor;
         circleFixture.filter.groupIndex = (short) category;
         CircleShape circle = new CircleShape();
-        circle.setRadius(radius / 34f);
+        circle.setRadius(radius / BikePhysics.PTM_RATIO);
         circleFixture.shape = circle;
         // The group index is always -1, whatever category is passed. Fixtures sharing a negative
         // group never collide with each other, so wheels and wheel sensors ignore one another.
@@ -1182,7 +1183,7 @@ public class Truck implements ContactListener {
         }
         float frameAng = (float) ((frame.getAngle() / Math.PI) * 180);
         Vector2 pos = frame.getPosition();
-        frameSprite.setPosition(pos.x * 34, pos.y * 34);
+        frameSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         frameSprite.rotation = frameAng;
         if (Settings.truckStartedWith == BONE_TRUCK && Settings.physics) {
             // Both tails are always simulated, but only the one behind the truck is shown: the
@@ -1194,7 +1195,7 @@ public class Truck implements ContactListener {
                     tailChunksSprites[i].visible = true;
                 }
                 Vector2 poss = tailChunks[i].getPosition();
-                tailChunksSprites[i].setPosition(poss.x * 34, poss.y * 34);
+                tailChunksSprites[i].setPosition(poss.x * BikePhysics.PTM_RATIO, poss.y * BikePhysics.PTM_RATIO);
                 float boneAng = (float) ((tailChunks[i].getAngle() / Math.PI) * 180);
                 tailChunksSprites[i].setRotation(boneAng);
             }
@@ -1205,7 +1206,7 @@ public class Truck implements ContactListener {
                     tailChunksSpritesBack[i].visible = true;
                 }
                 Vector2 poss = tailChunksBack[i].getPosition();
-                tailChunksSpritesBack[i].setPosition(poss.x * 34, poss.y * 34);
+                tailChunksSpritesBack[i].setPosition(poss.x * BikePhysics.PTM_RATIO, poss.y * BikePhysics.PTM_RATIO);
                 float boneAng = (float) ((tailChunksBack[i].getAngle() / Math.PI) * 180);
                 tailChunksSpritesBack[i].setRotation(boneAng);
             }
@@ -1219,30 +1220,30 @@ public class Truck implements ContactListener {
         }
 
         pos = frontWheel.getPosition();
-        frontWheelSprite.setPosition(pos.x * 34, pos.y * 34);
+        frontWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         frontWheelSprite.rotation = (float) ((frontWheel.getAngle() / Math.PI) * 180);
         if (Settings.truckStartedWith == GALLEON) {
-            ghostWheel1.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel1.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             ghostWheel1
                     .setRotation((float) ((frame.getAngle() / Math.PI) * 180) + 90);
         }
         if (Settings.truckStartedWith == HELL_CAR) {
-            ghostWheel1.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel1.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         }
         if (Settings.truckStartedWith == TRAIN) {
-            bar.setPosition(pos.x * 34, pos.y * 34);
+            bar.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             bar.setRotation((float) ((frame.getAngle() / Math.PI) * 180));
 
         }
         pos = backWheel.getPosition();
-        backWheelSprite.setPosition(pos.x * 34, pos.y * 34);
+        backWheelSprite.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         backWheelSprite.rotation = (float) ((backWheel.getAngle() / Math.PI) * 180);
         if (Settings.truckStartedWith == GALLEON) {
-            ghostWheel2.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel2.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
             ghostWheel2
                     .setRotation((float) ((frame.getAngle() / Math.PI) * 180) + 90);
         } else if (Settings.truckStartedWith == HELL_CAR) {
-            ghostWheel2.setPosition(pos.x * 34, pos.y * 34);
+            ghostWheel2.setPosition(pos.x * BikePhysics.PTM_RATIO, pos.y * BikePhysics.PTM_RATIO);
         }
 
         // The suspension acts as a spring. The motor speed pushes the translation back toward 0,
@@ -1381,7 +1382,7 @@ public class Truck implements ContactListener {
      * 2941 up, applied up to 0.5 m off centre so the frame spins.
      */
     private void explode() {
-        soundPlayer.playSound(16);
+        soundPlayer.playSound(SoundIndex.CAR_EXPLOSION3);
         dead = true;
         world.destroyJoint(frontWeld);
         world.destroyJoint(backWeld);
@@ -1389,7 +1390,7 @@ public class Truck implements ContactListener {
         backWeld = null;
         frame.setAngularDamping(0);
         frame.applyForce(new Vector2(
-                        (float) ((-0.5 + Math.random()) * 7000), 100000 / 34f),
+                        (float) ((-0.5 + Math.random()) * 7000), 100000 / BikePhysics.PTM_RATIO),
                 new Vector2(
                         (float) (frame.getWorldCenter().x + (Math.random() - 0.5f)),
                         frame.getWorldCenter().y), true);
@@ -1567,9 +1568,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 frontWheelOnGround++;
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     frontWheelOnGround++;
                 }
             }
@@ -1577,9 +1578,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 backWheelOnGround++;
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     backWheelOnGround++;
                 }
             }
@@ -1597,7 +1598,7 @@ public class Truck implements ContactListener {
     }
 
     private void testIfCrushable(Body bodyA, Body bodyB) {
-        if (bodyA.getUserData() != null && bodyA.getUserData().equals(125)) {
+        if (bodyA.getUserData() != null && bodyA.getUserData().equals(Consts.CRUSHABLE)) {
             // && binds tighter than ||. A wheel crushes only while it is moving down faster than 1
             // m/s, while any touch by the frame crushes.
             if (bodyB == frontWheel && frontWheel.getLinearVelocity().y < -1 || bodyB == backWheel && backWheel.getLinearVelocity().y < -1) {
@@ -1623,9 +1624,9 @@ public class Truck implements ContactListener {
             if (bA == ground || bB == ground) {
                 frontWheelOnGround--;
             } else if ((bA.getUserData() != null && bA.getUserData().equals(
-                    125))
+                    Consts.CRUSHABLE))
                     || (bB.getUserData() != null && bB.getUserData().equals(
-                    125))) {
+                    Consts.CRUSHABLE))) {
                 frontWheelOnGround--;
             }
 
@@ -1636,9 +1637,9 @@ public class Truck implements ContactListener {
                 backWheelOnGround--;
 
             } else {
-                if ((bA.getUserData() != null && bA.getUserData().equals(125))
+                if ((bA.getUserData() != null && bA.getUserData().equals(Consts.CRUSHABLE))
                         || (bB.getUserData() != null && bB.getUserData()
-                        .equals(125))) {
+                        .equals(Consts.CRUSHABLE))) {
                     backWheelOnGround--;
                 }
             }
@@ -1699,9 +1700,9 @@ public class Truck implements ContactListener {
                 if (maxImpulse > 50) {
                     timeSinceSound = System.currentTimeMillis();
                     if (maxImpulse > 80) {
-                        soundPlayer.playSound(19);
+                        soundPlayer.playSound(SoundIndex.CRASH_2);
                     } else {
-                        soundPlayer.playSound(18);
+                        soundPlayer.playSound(SoundIndex.CRASH_1);
                     }
                 }
             }
@@ -1745,8 +1746,8 @@ public class Truck implements ContactListener {
         Matrix4 matrix = camera.combined;
         // scl and translate change camera.combined in place. The ray handler works in metres, so
         // the matrix is scaled by 34 px per metre and shifted by the level offset in metres.
-        matrix.scl(34);
-        matrix.translate(bikePhysics.getLevelX() / 34f / 1f, bikePhysics.getLevelY() / 34f / 1f, 0);
+        matrix.scl(BikePhysics.PTM_RATIO);
+        matrix.translate(bikePhysics.getLevelX() / BikePhysics.PTM_RATIO / 1f, bikePhysics.getLevelY() / BikePhysics.PTM_RATIO / 1f, 0);
         rayHandler.setCombinedMatrix(matrix);
         Color color = new Color(1f, 1f, 0.75f, 0.4f);
 
@@ -1772,10 +1773,10 @@ public class Truck implements ContactListener {
 
 
         Matrix4 matrix = camera.combined;
-        matrix.scl(34 * bikePhysics.getLevelScale());
+        matrix.scl(BikePhysics.PTM_RATIO * bikePhysics.getLevelScale());
         // translate applies after scl, so the offset is also divided by the scale. With scale 0.5
         // and levelX 340, 340 / 0.5 / 34 = 20, which the 17x scale turns back into 340 px.
-        matrix.translate(bikePhysics.getLevelX() / bikePhysics.getLevelScale() / 34f / 1f, bikePhysics.getLevelY() / bikePhysics.getLevelScale() / 34f / 1f, 0);
+        matrix.translate(bikePhysics.getLevelX() / bikePhysics.getLevelScale() / BikePhysics.PTM_RATIO / 1f, bikePhysics.getLevelY() / bikePhysics.getLevelScale() / BikePhysics.PTM_RATIO / 1f, 0);
         rayHandler.setCombinedMatrix(matrix);
 
         rayHandler.update();

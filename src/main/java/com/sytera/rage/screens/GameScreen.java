@@ -10,6 +10,7 @@ import com.sytera.libgdxparts.Screen;
 import com.sytera.multiplayerMethods.Countdown;
 import com.sytera.rage.Assets;
 import com.sytera.rage.Settings;
+import com.sytera.rage.SoundIndex;
 import com.sytera.rage.entities.GenericPopup;
 import com.sytera.rage.entities.HUD;
 import com.sytera.rage.entities.InGameInAppTruck;
@@ -45,7 +46,7 @@ public class GameScreen extends Screen {
 
     private boolean touching;
 
-    boolean yellowPressed, dixiePressed;
+    boolean flipPressed, dixiePressed;
 
 
     boolean facebookClicked = false;
@@ -88,7 +89,7 @@ public class GameScreen extends Screen {
     float alpha = 0;
 
 
-    int yellowCheck = 0;
+    int flipCheck = 0;
     int dixieCheck = 0;
 
     private boolean paused = false;
@@ -333,7 +334,7 @@ public class GameScreen extends Screen {
         float frequency = (float) (Math.pow(2, ((float) (1.0 - Math.pow(Math.E, -4 * pitchValue)) * ENGINE_MAX_PITCH - 64) / 12) * 440 / 27.5);
 
         if (bikePhysics.getPlayEngine()) {
-            game.getSoundPlayer().setPitch(17, truckSound, frequency);
+            game.getSoundPlayer().setPitch(SoundIndex.ENGINE_TICK, truckSound, frequency);
         }
 
         if (Settings.isMultiplayer)
@@ -431,7 +432,7 @@ public class GameScreen extends Screen {
                                 Settings.losses++;
                                 game.getSoundPlayer().stopEngine();
                                 levelCompleteMultiplayer.show(true, 1, false, game);
-                                game.getSoundPlayer().playSound(9);
+                                game.getSoundPlayer().playSound(SoundIndex.LOSE_SOUND);
                             }
 
                         }
@@ -1234,11 +1235,11 @@ public class GameScreen extends Screen {
                 if (!Settings.replayingGhosts && bikePhysics.getBike().contains(touchPoint.x, touchPoint.y)) {
                     if (!dixiePressed) {
                         if (Settings.truck == 5) {
-                            game.getSoundPlayer().playSound(3);
+                            game.getSoundPlayer().playSound(SoundIndex.DIXIE);
                             dixieCheck = i;
                             dixiePressed = true;
                         } else {
-                            game.getSoundPlayer().playSound(10);
+                            game.getSoundPlayer().playSound(SoundIndex.HORN);
                             dixieCheck = i;
                             dixiePressed = true;
                         }
@@ -1250,7 +1251,7 @@ public class GameScreen extends Screen {
                     if (hud.getleanLeft().tintContains(touchPoint.x, touchPoint.y)) {
                         bikePhysics.setLeanValue(1);
                         leant = true;
-                    } else if (hud.getleanRight().tintContains(touchPoint.x, touchPoint.y) && !yellowPressed) {
+                    } else if (hud.getleanRight().tintContains(touchPoint.x, touchPoint.y) && !flipPressed) {
                         bikePhysics.setLeanValue(-1);
                         leant = true;
 
@@ -1278,7 +1279,7 @@ public class GameScreen extends Screen {
                     }
 
                     // check for accelerator button press (sets up engine sound and registers move in physics engine)
-                    else if ((!hud.getFlipButton().tintContains(touchPoint.x, touchPoint.y) || yellowPressed)
+                    else if ((!hud.getFlipButton().tintContains(touchPoint.x, touchPoint.y) || flipPressed)
                             && hud.getAccelerateButton().tintContains(touchPoint.x, touchPoint.y)) {
 
                         buttonPressed = true;
@@ -1311,10 +1312,10 @@ public class GameScreen extends Screen {
                 // In a replay, flip cycles the followed ghost and lean left skips the replay.
                 if (Settings.replayingGhosts) {
                     // check for move to previous/next ghost buttons
-                    if (hud.getFlipButton().contains(touchPoint.x, touchPoint.y) && !yellowPressed) {
+                    if (hud.getFlipButton().contains(touchPoint.x, touchPoint.y) && !flipPressed) {
                         bikePhysics.swapGhostFollowing();
-                        yellowCheck = i;
-                        yellowPressed = true;
+                        flipCheck = i;
+                        flipPressed = true;
                     }
                     if (hud.getleanLeft().contains(touchPoint.x, touchPoint.y) && !skipGhost) {
                         skipGhost = true;
@@ -1331,10 +1332,10 @@ public class GameScreen extends Screen {
                     togglePause();
             }
 
-            // Releases the flip latch only when pointer yellowCheck lifts, so one held touch swaps
+            // Releases the flip latch only when pointer flipCheck lifts, so one held touch swaps
             // the followed ghost once, not once per frame.
-            if (!Gdx.input.isTouched(yellowCheck)) {
-                yellowPressed = false;
+            if (!Gdx.input.isTouched(flipCheck)) {
+                flipPressed = false;
             }
             // dixieCheck remembers which pointer sounded the horn. The horn can sound again only
             // after that pointer lifts.
