@@ -130,7 +130,7 @@ public class InAppLevelScreen extends Screen {
 
 	@Override
 	public void dispose() {
-
+		renderer.dispose();
 	}
 
 	@Override

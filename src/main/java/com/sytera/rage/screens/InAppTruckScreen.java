@@ -149,7 +149,7 @@ public class InAppTruckScreen extends Screen {
 
 	@Override
 	public void dispose() {
-
+		renderer.dispose();
 	}
 
 	@Override

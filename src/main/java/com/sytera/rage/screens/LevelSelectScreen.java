@@ -189,6 +189,7 @@ public class LevelSelectScreen extends Screen {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override

@@ -558,6 +558,7 @@ public class MultiplayerScreen extends Screen {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override

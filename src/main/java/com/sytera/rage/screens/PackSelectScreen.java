@@ -193,6 +193,7 @@ public class PackSelectScreen extends Screen {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override

@@ -258,6 +258,7 @@ public class SettingsScreen extends Screen {
 
     @Override
     public void dispose() {
+        renderer.dispose();
     }
 
     @Override
